@@ -1,0 +1,19 @@
+package com.miberen.activity.functional;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.miberen.R;
+
+/**
+ * Shows the sp_car layout and nothing else.
+ */
+public class Sp_car extends Activity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sp_car);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.miberen.parser;
+
+import com.alibaba.fastjson.JSON;
+import com.miberen.model.NearbyPlaceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NearbyPlaceInfoParser extends BaseParser<List<NearbyPlaceInfo>>
+{
+	/**
+	 * Any parse failure is printed and swallowed, so the caller gets the empty list instead of an
+	 * exception.
+	 */
+	public List<NearbyPlaceInfo> parseJSON(String paramString)
+	{
+		List<NearbyPlaceInfo> list = new ArrayList<NearbyPlaceInfo>();
+
+		try
+		{
+			list = JSON.parseArray(paramString, NearbyPlaceInfo.class);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return list;
+	}
+}
