@@ -66,7 +66,7 @@ public class PostDataUtilForElreDor{
 				e.printStackTrace();
 			}
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 				switch (position) {
 				case 0:
 					menuWindow = new SelectPicPopupWindow(MainActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.lv_bottom_layout_main), Gravity.BOTTOM
+					menuWindow.showAtLocation((View) findViewById(R.id.lv_bottom_layout_main), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case 1:

@@ -147,12 +147,12 @@ public class CarManagementActivity extends BaseActivity {
 						
 					}
 				}, "http://service.example/ModuleHandles.ashx?pn=CarInfoReg", obj.toString(), true);
-				if (result.contains("错误")) {
-					Utils.showTip(CarManagementActivity.this, result);
-				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (result.contains("错误")) {
+							Utils.showTip(CarManagementActivity.this, result);
+						}
 						setAdapterByValue(result);
 						progressDialog.dismiss();
 					}

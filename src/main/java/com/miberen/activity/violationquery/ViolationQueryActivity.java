@@ -147,7 +147,7 @@ public class ViolationQueryActivity extends BaseActivity {
 
 	private void refreshCarList() {
 		if (adapterCars == null) {
-			initCarManagementView();
+			reloadAuditingProgressData();
 		} else {
 			QuerySet<Car> carSet = Car.objects(getApplicationContext(), Car.class);
 			adapterCars.updateData(carSet.toList());

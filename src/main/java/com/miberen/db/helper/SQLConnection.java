@@ -79,11 +79,13 @@ public class SQLConnection extends SQLiteOpenHelper {
 	@Override
 	public synchronized SQLiteDatabase getReadableDatabase() {
 		// The file is checked before opening, because super.getReadableDatabase creates an empty
-		// database file that would otherwise hide the missing asset copy.
+		// database file that would otherwise hide the missing asset copy. The connection opened on
+		// the empty file is closed after the copy, so the reopen below sees the copied tables.
 		if (!dbFile.exists()) {
 			SQLiteDatabase db = super.getReadableDatabase();
 			copyDataBase(db.getPath());
 			Logger.i(TAG, "拷贝数据库中" + db.getPath());
+			close();
 		}
 		return super.getReadableDatabase();
 	}
@@ -96,6 +98,7 @@ public class SQLConnection extends SQLiteOpenHelper {
 			SQLiteDatabase db = super.getWritableDatabase();
 			copyDataBase(db.getPath());
 			Logger.i(TAG, "拷贝数据库中" + db.getPath());
+			close();
 		}
 		return super.getWritableDatabase();
 	}

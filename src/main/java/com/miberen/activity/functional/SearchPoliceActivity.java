@@ -1,0 +1,7 @@
+package com.miberen.activity.functional;
+
+import android.app.Activity;
+
+public class SearchPoliceActivity extends Activity {
+
+}

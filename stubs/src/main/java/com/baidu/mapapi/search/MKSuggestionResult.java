@@ -1,0 +1,5 @@
+// Stand-in for the Baidu search SDK's MKSuggestionResult (SDK not available): a type in the listener only.
+package com.baidu.mapapi.search;
+
+public class MKSuggestionResult {
+}
