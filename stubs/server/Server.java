@@ -121,7 +121,7 @@ public class Server {
 				if (g(c, "userID").equals(g(j, "userID")) && g(c, "CAR_CARLICENSE").equals(g(j, "carLicense"))) return "错误：该车辆已登记";
 			j.put("CAR_PKID", UUID.randomUUID().toString());
 			j.put("CAR_CARLICENSE", g(j, "carLicense"));
-			j.put("ISAUDIT", "0");
+			j.putIfAbsent("ISAUDIT", "0"); // the app sends none; a given one stands for the police audit (tests)
 			list("cars").add(j);
 			return "添加成功";
 		case "CarInfoReg":
@@ -155,7 +155,7 @@ public class Server {
 				return w(r);
 			case "Reply": {
 				Map a = find("appeals", "ID", g(j, "id"));
-				return a == null ? "错误：诉求不存在" : w(m("Content", g(a, "REPLY")));
+				return a == null ? "" : w(m("Content", g(a, "REPLY")));
 			}
 			case "submit":
 				list("appeals").add(m("ID", id(), "NAME", g(j, "name"), "PHONE", g(j, "phone"), "EMAIL", g(j, "email"), "ADDRESS", g(j, "address"),

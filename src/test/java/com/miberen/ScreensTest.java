@@ -90,7 +90,7 @@ public class ScreensTest {
 			try {
 				ActivityController<? extends Activity> controller = Robolectric
 						.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 				ViewGroup content = (ViewGroup) controller.get().findViewById(android.R.id.content);
 				assertTrue(info.name, NO_LAYOUT.contains(info.name) || content.getChildCount() > 0);
 				controller.pause().stop().destroy();

@@ -34,6 +34,7 @@ public class TestSupport {
 		final User user = app.getUser_2();
 		user.setPhoneNo(phone);
 		user.setPassWord(password);
+		user.setIsActive(false);
 		app.saveUserLoginInfo();
 		app.autoLogin();
 		waitFor(new Callable<Boolean>() {

@@ -42,8 +42,8 @@ public class RequestRPResultService extends Service {
     private Vector<String> list = new Vector<String>();
 
     /**
-     * The loop runs while this is true. It is cleared only on the main thread after the result
-     * dialog is opened, so the worker may still make one more request.
+     * The loop runs while this is true. It is cleared on the main thread when the result dialog
+     * is opened or the service is destroyed, so the worker may still make one more request.
      */
     private boolean control = true;
 
@@ -105,6 +105,7 @@ public class RequestRPResultService extends Service {
 
                                     @Override
                                     public void doAfterShowErro(String strResult) {
+                                        if (strResult.equals("")) return; // a failed request is no result
                                         ServiceReturnData.RECORD_JSONITEM = strResult;
                                         handler.post(new Runnable() {
                                             public void run() {
@@ -140,6 +141,6 @@ public class RequestRPResultService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        control = false;
     }
 }

@@ -214,8 +214,8 @@ public class Step02 extends Fragment {
 	public void handleOnActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Every result, including a gallery pick, is gated on the length of the last camera file.
-		// Before any camera launch, file is null and this line throws.
-		if (file.length() != 0) {
+		// Before any camera launch, file is null and the result is ignored.
+		if (file != null && file.length() != 0) {
 			if (SELECTED_CODE == requestCode) {
 				Uri uri = data.getData();
 				Cursor cursor = null;
@@ -290,8 +290,7 @@ public class Step02 extends Fragment {
 				try {
 					// permissionPic is cleared once both slots are full, and a long-press reset
 					// sets it again.
-					if (permissionPic) {
-						getNullImageView();
+					if (permissionPic && getNullImageView()) {
 						for (int i = 0; i < 2; i++) {
 							if (picPath[i] == null) {
 								picPath[i] = file.getAbsolutePath();

@@ -208,7 +208,7 @@ public class Step03 extends Fragment {
 	public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
 
 		//如果图片文件长度不为0
-		if(file.length() != 0) {
+		if(file != null && file.length() != 0) {
 
 			//本地选取图片
 			if (SELECTED_CODE == requestCode) {

@@ -65,8 +65,6 @@ public class NewNoticeActivity extends BaseActivity {
 		recordAdapter = new ElreDorServeListAdapter(this, listItemsAll);
 		listView.setAdapter(recordAdapter);
 		getDataFrofSer(); //获取新公告列表
-		// getDataFrofSer runs on a background thread that writes to itemId, so this list must
-		// exist before that thread reaches addListItem.
 		itemId = new ArrayList<String>();
 		
 		//响应刷新、加载更多
@@ -79,6 +77,7 @@ public class NewNoticeActivity extends BaseActivity {
 				// the reload.
 				listItemsAll.clear();
 				itemId.clear();
+				recordAdapter.notifyDataSetChanged();
 				whichPage = 1;
 				getDataFrofSer();
 				
@@ -96,9 +95,7 @@ public class NewNoticeActivity extends BaseActivity {
 			//加载更多
 			@Override
 			public void onLoadMore() {
-				// Integer.valueOf throws NumberFormatException if the page-count reply is not a
-				// plain number.
-				if(Integer.valueOf(pageCount) > whichPage){
+				if(pageCount.matches("\\d+") && Integer.valueOf(pageCount) > whichPage){
 					whichPage++;
 					
 					//后台加载下一页
@@ -114,11 +111,11 @@ public class NewNoticeActivity extends BaseActivity {
 							}
 							// Network call; it runs on this worker thread because it would block
 							// the UI thread.
-							String news = PostDataUtilForElreDor.postData("http://notice.example/ModuleHandles.ashx?pn=Announcement", json.toString());
+							final String news = PostDataUtilForElreDor.postData("http://notice.example/ModuleHandles.ashx?pn=Announcement", json.toString());
 							//刷新界面
-							addListItem(news);
 							handler.post(new Runnable(){
 								public void run() {
+									addListItem(news);
 									disPlayText();
 									listView.onLoadMoreComplete(false);
 								}
@@ -229,11 +226,11 @@ public class NewNoticeActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String news = PostDataUtilForElreDor.postData("http://notice.example/ModuleHandles.ashx?pn=Announcement", json.toString());
+				final String news = PostDataUtilForElreDor.postData("http://notice.example/ModuleHandles.ashx?pn=Announcement", json.toString());
 				//刷新界面
-				addListItem(news);
 				handler.post(new Runnable(){
 					public void run() {
+						addListItem(news);
 						disPlayText();
 					};
 				});

@@ -24,6 +24,6 @@ public class NearbyPlaceInfoParser extends BaseParser<List<NearbyPlaceInfo>>
 			e.printStackTrace();
 		}
 
-		return list;
+		return list == null ? new ArrayList<NearbyPlaceInfo>() : list;
 	}
 }

@@ -164,10 +164,11 @@ public class AppealNonstopActivity extends BaseActivity {
 							handler.handleMessage(msg);
 							return;
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						Message msg = Message.obtain(handler, MSG_ERROR);
 						msg.obj = "查询失败:101";
 						handler.handleMessage(msg);
+						return;
 					}
 					handler.post(new Runnable() {
 						@Override

@@ -143,6 +143,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						public void run() {
 
 							Utils.showError(activityRefer.get(), "尚未定位到自己的位置，请手动点击我的位置再次定位！");
+							activityRefer.get().dismissProgressDialog();
 						}
 					});
 					break;
@@ -176,6 +177,9 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 					bundlePS.putString("EK_NEARBY_TYPE_NAME", strNameType);
 					messageForItems.setData(bundlePS);
 					activityRefer.get().handler.handleMessage(messageForItems);
+				} else {
+					Utils.showError(activityRefer.get(), resultPS);
+					activityRefer.get().dismissProgressDialog();
 				}
 				break;
 			// nearby bus stops
@@ -296,6 +300,9 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 					bundleFK.putString("EK_NEARBY_TYPE_NAME", strNameFK);
 					messageForItems.setData(bundleFK);
 					activityRefer.get().handler.handleMessage(messageForItems);
+				} else {
+					Utils.showError(activityRefer.get(), resultFK);
+					activityRefer.get().dismissProgressDialog();
 				}
 				break;
 			default:
@@ -371,6 +378,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				public void run() {
 					Message messageForUpdate = Message.obtain(handler);
 					messageForUpdate.what = 1014;
+					messageForUpdate.obj = Constants.SEARCH_WITH_KEY;
 					handler.handleMessage(messageForUpdate);
 						
 				}
@@ -515,6 +523,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 								@Override
 								public void onGetPoiResult(MKPoiResult result, int type, int iError) {
 
+									progressDialog.dismiss();
 									if (result == null || iError != 0) {
 										Utils.showError(MyLocationBDActivity.this, "搜索不到相关公交线路...");
 									} else {
@@ -784,12 +793,14 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						dismissProgressDialog();
 					} else {
 						Utils.showError(MyLocationBDActivity.this, "未搜索到结果...");
+						dismissProgressDialog();
 					}
 				}
 			});
 			LocationData loc = myLocationOverlay.getMyLocation();
 			if (hasNotTraceMyLocation()) {
 				Utils.showError(this, "尚未定位到自己的位置，请手动点击我的位置再次定位！");
+				dismissProgressDialog();
 				break;
 			}
 			GeoPoint myPoint = new GeoPoint((int) (loc.latitude * 1E6), (int) (loc.longitude * 1E6));
@@ -1371,6 +1382,9 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						mapView.getController().animateTo(result.getStart().pt);
 						mapView.refresh();
 						ibShowDetail.setVisibility(View.VISIBLE);
+						recentList.clear();
+						recentList.add(new MKRouteWrapper(result.getPlan(0).getRoute(0)));
+						recentListTitle = routeDialog.getStartPlaceName() + "->" + routeDialog.getGoalsPlaceName();
 						
 						setShowListBtnVisibility(View.VISIBLE);
 						
@@ -1400,6 +1414,9 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						mapView.getController().animateTo(result.getStart().pt);
 						mapView.refresh();
 						ibShowDetail.setVisibility(View.VISIBLE);
+						recentList.clear();
+						recentList.add(new MKRouteWrapper(result.getPlan(0).getRoute(0)));
+						recentListTitle = routeDialog.getStartPlaceName() + "->" + routeDialog.getGoalsPlaceName();
 						
 						setShowListBtnVisibility(View.VISIBLE);
 						

@@ -82,20 +82,18 @@ public class LostAndReportActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 				// 为ListView加载不同的Adapter
-				ListView lv = (ListView) vpMain.getChildAt(pos).findViewById(R.id.lv_content_layout_lost_report_page_item);
+				ListView lv = (ListView) adapter.views.get(pos).findViewById(R.id.lv_content_layout_lost_report_page_item);
 				BaseAdapter adapter1 = null;
 				// Adapters are created once per page and reused from map on later visits.
 				if (map.get(pos) != null) {
 					adapter1 = map.get(pos);
 				} else {
-					// Tab titles read lost goods, report loss, return goods, but page 0 gets the
-					// report-loss adapter and page 1 the lost-goods one.
 					switch (pos) {
 					case 0:
-						adapter1 = new ReportLossListAdapter();
+						adapter1 = new LostGoodsListAdapter();
 						break;
 					case 1:
-						adapter1 = new LostGoodsListAdapter();
+						adapter1 = new ReportLossListAdapter();
 						break;
 					case 2:
 						adapter1 = new ReturnGoodsListAdapter();

@@ -58,7 +58,8 @@ public class OnlineReport516 extends BaseActivity {
 	public class playBtnListener implements OnClickListener {// 播放录音按钮监听器
 		@Override
 		public void onClick(View v) {
-			OpenFile(lastFile);
+			if (lastFile != null)
+				OpenFile(lastFile);
 		}
 	}
 
@@ -377,7 +378,7 @@ public class OnlineReport516 extends BaseActivity {
 				if (!myRecAudioDir.exists()) {
 					myRecAudioDir.mkdirs();
 				}
-				lastFilePath = pathStr + sRecAudioFile.toString();
+				lastFilePath = pathStr + "/" + sRecAudioFile.toString();
 			}
 			mp3Recorder = new MP3Recorder(lastFilePath, 8000);
 			if (mp3Recorder != null) {

@@ -620,11 +620,7 @@ public class ViolationQueryActivity extends BaseActivity {
 			final String phoneNum = getAppContext().getUser_2().getPhoneNo();
 			if (getAppContext().getUser_2().hasPhoneNo()) {
 				// 已经认证, 直接进行查询
-				requestViolationInfoDirectly(car, phoneNum);
-				// 演示用的违章数据
-				List<ViolationInfo> infos = new ArrayList<ViolationInfo>();
-				infos.add(new ViolationInfo("", "济南市济微路", "闯红灯，不系安全带", "济南市市中区派出所"));
-				String result = JSON.toJSONString(infos);
+				String result = requestViolationInfoDirectly(car, phoneNum);
 
 				// 显示查询结果界面!
 				gotoViolationListActivity(car, result);
@@ -658,12 +654,7 @@ public class ViolationQueryActivity extends BaseActivity {
 					public void doAfterOKClicked(DialogInterface dialog, boolean authSuccess) {
 						if (authSuccess) {
 							// 可以进行查询操作
-							requestViolationInfoDirectly(car, phoneNum);
-
-							// 演示用的违章数据
-							List<ViolationInfo> infos = new ArrayList<ViolationInfo>();
-							infos.add(new ViolationInfo("", "济南市济微路", "闯红灯，不系安全带", "济南市市中区派出所"));
-							String result = JSON.toJSONString(infos);
+							String result = requestViolationInfoDirectly(car, phoneNum);
 
 							// 显示查询结果界面!
 							gotoViolationListActivity(car, result);

@@ -1,4 +1,4 @@
-// Stand-in for the MP3 recorder library: no audio device; creates the file at start, closes it at stop.
+// Stand-in for the MP3 recorder library: no audio device; creates the file at start, writes one silent frame at stop.
 package com.kubility.demo;
 
 import android.os.Handler;
@@ -29,6 +29,9 @@ public class MP3Recorder {
 	public void stop() {
 		if (out != null) {
 			try {
+				// one silent MPEG-2.5 layer III frame: 8 kHz, 8 kbit/s, mono, 72 bytes
+				out.write(new byte[] { (byte) 0xFF, (byte) 0xE3, 0x18, (byte) 0xC4 });
+				out.write(new byte[68]);
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK's ItemizedOverlay (SDK not available): draws a marker per item; taps are not passed on.
+// Stand-in for the AMap SDK's ItemizedOverlay (SDK not available): draws a marker per item and reports taps by index.
 package com.amap.mapapi.map;
 
 import android.graphics.Canvas;
@@ -37,6 +37,17 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	public void setFocus(Item item) {
+	}
+
+	@Override
+	boolean tap(MapView v, float x, float y) {
+		for (int i = size() - 1; i >= 0; i--) {
+			Point p = v.getProjection().toPixels(createItem(i).getPoint(), null);
+			if (Math.abs(p.x - x) < 30 && y > p.y - 60 && y < p.y + 15) {
+				return onTap(i);
+			}
+		}
+		return false;
 	}
 
 	@Override

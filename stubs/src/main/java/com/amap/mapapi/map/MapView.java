@@ -1,9 +1,10 @@
-// Stand-in for the AMap SDK's MapView (SDK not available): keeps centre, zoom and overlays, draws the overlays but no map.
+// Stand-in for the AMap SDK's MapView (SDK not available): keeps centre, zoom and overlays, draws the overlays but no map, passes taps to them.
 package com.amap.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -44,14 +45,22 @@ public class MapView extends View {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		for (Overlay o : new ArrayList<>(overlays)) {
 			o.draw(canvas, this, false);
 		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		if (e.getAction() == MotionEvent.ACTION_UP) {
+			for (int i = overlays.size() - 1; i >= 0; i--) {
+				if (overlays.get(i).tap(this, e.getX(), e.getY())) {
+					break;
+				}
+			}
+		}
+		return true;
 	}
 }

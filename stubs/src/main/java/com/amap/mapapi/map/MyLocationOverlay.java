@@ -34,6 +34,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 				Location l = new Location("gps");
 				l.setLatitude(Double.parseDouble(p[0].trim()));
 				l.setLongitude(Double.parseDouble(p[1].trim()));
+				fix = l;
 				onLocationChanged(l);
 			}
 		});

@@ -36,14 +36,6 @@ public class MapView extends View {
 		return new Projection(this);
 	}
 
-	public GeoPoint getMapCenter() {
-		return center;
-	}
-
-	public float getZoomLevel() {
-		return zoom;
-	}
-
 	public void refresh() {
 		invalidate();
 	}

@@ -1,0 +1,104 @@
+package com.miberen.activity.pworkpublish;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miberen.R;
+import com.miberen.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PoliceWorkPublishTest {
+
+	private static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	private static <T extends Activity> T openRow(int row, Class<T> screen) {
+		PoliceWorkPublishActiity menu = Robolectric.buildActivity(PoliceWorkPublishActiity.class).setup().get();
+		ListView list = (ListView) menu.findViewById(R.id.lv_main_layout_police_work_publish);
+		assertEquals(menu.getResources().getStringArray(R.array.police_work_publish_title_list).length, list.getCount());
+		list.performItemClick(null, row, row);
+		return open(menu, screen);
+	}
+
+	private static ListView loadedList(Activity a) throws Exception {
+		final ListView list = (ListView) a.findViewById(R.id.lv_main_layout_main_content);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void importantNewsOpensTheNewsPage() throws Exception {
+		ImportantNewsActivity news = openRow(0, ImportantNewsActivity.class);
+		ListView list = loadedList(news);
+		assertEquals(5, list.getCount());
+		list.performItemClick(null, 0, 0);
+		WebView page = (WebView) open(news, NewsDetailActivity.class).findViewById(R.id.wv_main_layout_news_detail);
+		assertEquals("http://www.baidu.com", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void wantedAndMissingListsOpenTheirDetails() throws Exception {
+		Resources res = Robolectric.buildActivity(Activity.class).get().getResources();
+		WantedManListActivity wanted = openRow(2, WantedManListActivity.class);
+		ListView list = loadedList(wanted);
+		assertEquals(res.getStringArray(R.array.wanted_man_names).length, list.getCount());
+		list.performItemClick(null, 1, 1);
+		WantedManDetailActivity man = open(wanted, WantedManDetailActivity.class);
+		assertEquals(res.getStringArray(R.array.wanted_man_names)[1], text(man, R.id.tv_name_value_layout_wanted_man_detail));
+		assertEquals(res.getStringArray(R.array.wanted_man_summarys)[1], text(man, R.id.tv_summary_value_layout_wanted_man_detail));
+
+		LostPopulationListActivity missing = openRow(3, LostPopulationListActivity.class);
+		list = loadedList(missing);
+		assertEquals(res.getStringArray(R.array.names_lost_population).length, list.getCount());
+		list.performItemClick(null, 1, 1);
+		LostPopulationDetailActivity person = open(missing, LostPopulationDetailActivity.class);
+		assertEquals(res.getStringArray(R.array.names_lost_population)[1], text(person, R.id.tv_name_value_layout_lost_population_detail));
+		assertEquals(res.getStringArray(R.array.sexs_lost_population)[1], text(person, R.id.tv_sex_value_layout_lost_population_detail));
+		assertEquals(res.getStringArray(R.array.ages_lost_population)[1], text(person, R.id.tv_age_value_layout_lost_population_detail));
+	}
+
+	private static ListView shownPage(ViewPager pager, int page) {
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) {
+				return (ListView) pager.getChildAt(i).findViewById(R.id.lv_content_layout_lost_report_page_item);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void lostAndFoundPagesShowTheirOwnLists() throws Exception {
+		LostAndReportActivity a = openRow(4, LostAndReportActivity.class);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_main_layout_lost_and_report);
+		assertEquals(0, shownPage(pager, 2).getCount());
+		ListView reports = shownPage(pager, 1);
+		assertEquals(2, reports.getCount());
+		assertEquals("钱包", ((TextView) reports.getAdapter().getView(0, null, reports)
+				.findViewById(R.id.tv_goods_name_value_layout_report_loss_item)).getText().toString());
+		assertEquals(0, shownPage(pager, 0).getCount());
+	}
+}
