@@ -178,36 +178,34 @@ public class MiberenApplication extends Application {
 	 * 发送短信，发出和送达时提示并回调。
 	 */
 	public void sendTextMessage(String content, String phoneNo, final ISMSSendCallback callback) {
-		registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				unregisterReceiver(this);
-				boolean ok = getResultCode() == Activity.RESULT_OK;
-				if (ok) {
-					Utils.showTip(context, Constants.SMS_SEND_OUT_SUCCESS);
-				}
-				if (callback != null) {
-					callback.doAfterSMSSended(ok);
-				}
-			}
-		}, new IntentFilter(ACTION_SMS_SENT));
-		registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				unregisterReceiver(this);
-				boolean ok = getResultCode() == Activity.RESULT_OK;
-				if (ok) {
-					Utils.showTip(context, Constants.SMS_DELIVERED);
-				}
-				if (callback != null) {
-					callback.doAfterSMSDelivered(ok);
-				}
-			}
-		}, new IntentFilter(ACTION_SMS_DELIVERED));
+		registerSMSReceiver(ACTION_SMS_SENT, Constants.SMS_SEND_OUT_SUCCESS, callback);
+		registerSMSReceiver(ACTION_SMS_DELIVERED, Constants.SMS_DELIVERED, callback);
 		PendingIntent sent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SMS_SENT), PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent delivered = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SMS_DELIVERED),
 				PendingIntent.FLAG_IMMUTABLE);
 		SmsManager.getDefault().sendTextMessage(phoneNo, null, content, sent, delivered);
+	}
+
+	/** 短信发出或送达时提示并回调一次 */
+	private void registerSMSReceiver(final String action, final String tip, final ISMSSendCallback callback) {
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				unregisterReceiver(this);
+				boolean ok = getResultCode() == Activity.RESULT_OK;
+				if (ok) {
+					Utils.showTip(context, tip);
+				}
+				if (callback == null) {
+					return;
+				}
+				if (ACTION_SMS_SENT.equals(action)) {
+					callback.doAfterSMSSended(ok);
+				} else {
+					callback.doAfterSMSDelivered(ok);
+				}
+			}
+		}, new IntentFilter(action));
 	}
 
 	public void ring() {
