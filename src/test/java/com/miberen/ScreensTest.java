@@ -32,7 +32,7 @@ import java.util.List;
 public class ScreensTest {
 	/** Screens whose code sets no content view of its own. */
 	private static final List<String> NO_LAYOUT = Arrays.asList("com.miberen.activity.usercenter.TelephoneRegiterActivity",
-			"com.miberen.activity.functional.SearchPoliceActivity", "com.elredor.widget.ReturnRecordMesDialog");
+			"com.elredor.widget.ReturnRecordMesDialog");
 
 	/** The extras each screen's starters give it. */
 	private static Bundle extrasFor(String name) {

@@ -1,7 +1,5 @@
 package com.miberen.activity.functional;
 
-import android.app.Activity;
-
-public class SearchPoliceActivity extends Activity {
+public class SearchPoliceActivity extends MyLocationBDActivity {
 
 }

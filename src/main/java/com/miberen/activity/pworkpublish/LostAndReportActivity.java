@@ -131,8 +131,9 @@ public class LostAndReportActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		// Moves the underline to the tapped tab only; the pager page itself does not change here.
+		// Shows the tapped tab's page; onPageSelected then moves the underline and sets its list.
 		if (v instanceof TextView) {
+			vpMain.setCurrentItem(adapter.titleViews.indexOf(v));
 			for (int i = 0; i < adapter.titleViews.size(); i++) {
 				TextView tv = adapter.titleViews.get(i);
 				tv.setCompoundDrawables(null, null, null, null);

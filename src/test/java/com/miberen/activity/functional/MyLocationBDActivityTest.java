@@ -28,6 +28,7 @@ import com.elredor.Main;
 import com.miberen.R;
 import com.miberen.SplashActivity;
 import com.miberen.TestSupport;
+import com.miberen.activity.MainActivity;
 import com.miberen.interfaces.ICanGetTitle;
 import com.miberen.model.MetroItem;
 import com.miberen.overlays.baidu.CustomItemizedOverlayBD;
@@ -218,8 +219,11 @@ public class MyLocationBDActivityTest {
 	}
 
 	@Test
-	public void nearbyPoliceShowsMarkersListAndBubbleUntilCleared() throws Exception {
-		final MyLocationBDActivity a = open(new Intent());
+	public void findPolicemanFromTheMainScreenShowsNearbyPoliceMarkersListAndBubbleUntilCleared() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ib_search_policeman_layout_main).performClick();
+		assertTrue(main.isFinishing());
+		final MyLocationBDActivity a = Robolectric.buildActivity(SearchPoliceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		a.findViewById(R.id.ib_nearby_police_station_layout_my_location_baidu_map).performClick();
 		TestSupport.waitFor(() -> top(a) == a.nearbyCommonOverlay);
 		assertEquals("身边的派出所", title(a));

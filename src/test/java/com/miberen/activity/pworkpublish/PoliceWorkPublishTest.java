@@ -1,6 +1,7 @@
 package com.miberen.activity.pworkpublish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,10 +80,15 @@ public class PoliceWorkPublishTest {
 		assertEquals(res.getStringArray(R.array.ages_lost_population)[1], text(person, R.id.tv_age_value_layout_lost_population_detail));
 	}
 
-	private static ListView shownPage(ViewPager pager, int page) {
+	/** Taps the page's tab header and returns the list the pager then shows. */
+	private static ListView shownPage(Activity a, int page) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_main_layout_lost_and_report);
 		shadowOf(Looper.getMainLooper()).idle();
-		pager.setCurrentItem(page);
+		TextView header = (TextView) ((ViewGroup) a.findViewById(R.id.ll_top_scroll_bar_layout_lost_and_report_wrapper)).getChildAt(page);
+		header.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page, pager.getCurrentItem());
+		assertNotNull(header.getCompoundDrawables()[3]);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) {
 				return (ListView) pager.getChildAt(i).findViewById(R.id.lv_content_layout_lost_report_page_item);
@@ -91,14 +98,13 @@ public class PoliceWorkPublishTest {
 	}
 
 	@Test
-	public void lostAndFoundPagesShowTheirOwnLists() throws Exception {
+	public void lostAndFoundTabHeadersShowTheirOwnPagesAndLists() throws Exception {
 		LostAndReportActivity a = openRow(4, LostAndReportActivity.class);
-		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_main_layout_lost_and_report);
-		assertEquals(0, shownPage(pager, 2).getCount());
-		ListView reports = shownPage(pager, 1);
+		assertEquals(0, shownPage(a, 2).getCount());
+		ListView reports = shownPage(a, 1);
 		assertEquals(2, reports.getCount());
 		assertEquals("钱包", ((TextView) reports.getAdapter().getView(0, null, reports)
 				.findViewById(R.id.tv_goods_name_value_layout_report_loss_item)).getText().toString());
-		assertEquals(0, shownPage(pager, 0).getCount());
+		assertEquals(0, shownPage(a, 0).getCount());
 	}
 }
