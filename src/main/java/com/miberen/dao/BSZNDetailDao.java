@@ -58,6 +58,7 @@ public class BSZNDetailDao extends BaseDao {
 						result.add(resolveCusorToModelPiece(cursor));
 					}
 				}
+				cursor.close();
 				return result;
 			}
 		});
@@ -92,6 +93,7 @@ public class BSZNDetailDao extends BaseDao {
 						detail = resolveCursorToModel(cursor);
 					}
 				}
+				cursor.close();
 				return detail;
 			}
 		});
@@ -128,6 +130,7 @@ public class BSZNDetailDao extends BaseDao {
 						result.add(item);
 					}
 				}
+				cursor.close();
 				return result;
 			}
 		});
@@ -167,6 +170,7 @@ public class BSZNDetailDao extends BaseDao {
 						result.add(item);
 					}
 				}
+				cursor.close();
 				return result;
 			}
 		});
@@ -220,6 +224,7 @@ public class BSZNDetailDao extends BaseDao {
 						result = cursor.getString(index);
 					}
 				}
+				cursor.close();
 				return result;
 			}
 		});

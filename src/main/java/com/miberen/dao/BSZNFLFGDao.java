@@ -58,6 +58,7 @@ public class BSZNFLFGDao extends BaseDao {
 					while (cursor.moveToNext()) {
 						resultList.add(resolveCursorToModel(cursor));
 					}
+					cursor.close();
 				}
 				return resultList;
 			}
@@ -77,11 +78,12 @@ public class BSZNFLFGDao extends BaseDao {
 			public BSZNFLFGDetail invoke(SQLiteDatabase db) {
 				String sql = "select * from TB_BST_BSZN_FLFG where ID=?";
 				Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
-				
+				BSZNFLFGDetail result = null;
 				if (cursor.moveToNext()) {
-					return resolveCursorToModel(cursor);
+					result = resolveCursorToModel(cursor);
 				}
-				return null;
+				cursor.close();
+				return result;
 			}
 		});
 	}
@@ -126,6 +128,7 @@ public class BSZNFLFGDao extends BaseDao {
 								BSZNFLFGDetail detail = resolveCursorToModel(cursor);
 								resultList.add(detail);
 							}
+							cursor.close();
 						}
 						return resultList;
 					}

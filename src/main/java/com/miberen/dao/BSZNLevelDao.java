@@ -36,6 +36,7 @@ public class BSZNLevelDao extends BaseDao {
 				while (cursor.moveToNext()) {
 					result.add(resolveToWorkHandChild(cursor));
 				}
+				cursor.close();
 				return result;
 			}
 		});
@@ -60,6 +61,7 @@ public class BSZNLevelDao extends BaseDao {
 				while (cursor.moveToNext()) {
 					result.add(resolveToWorkHandChild(cursor));
 				}
+				cursor.close();
 				return result;
 			}
 		});

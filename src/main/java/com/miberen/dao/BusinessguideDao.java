@@ -44,6 +44,7 @@ public class BusinessguideDao extends BaseDao {
 						fillBusinessGuideArticleInfo(cursor, articleInfo);
 						arrayList.add(articleInfo);
 					}
+					cursor.close();
 					return arrayList;
 				}
 				return arrayList;
@@ -53,19 +54,17 @@ public class BusinessguideDao extends BaseDao {
 	}
 
 	/**
-	 * Rows are inserted only when deleteAll reports exactly one deleted row; the result is always
-	 * null and paramInt is not used.
+	 * Replaces every stored row with the given articles; the result is always null and paramInt is
+	 * not used.
 	 */
 	public Long writeArticleInfoList(final List<BusinessGuideArticleInfo> articleInfos,int paramInt) {
 		return callBack(1, new DaoCallBack<Long>(){
 
 			@Override
 			public Long invoke(SQLiteDatabase db) {
-				if(deleteAll() == 1){
-					for (BusinessGuideArticleInfo businessGuideArticleInfo : articleInfos) {
-						db.insert(TABLE, null, fillContentValues(businessGuideArticleInfo));
-					}
-					return null;
+				deleteAll();
+				for (BusinessGuideArticleInfo businessGuideArticleInfo : articleInfos) {
+					db.insert(TABLE, null, fillContentValues(businessGuideArticleInfo));
 				}
 				return null;
 			}

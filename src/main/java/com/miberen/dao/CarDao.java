@@ -37,7 +37,9 @@ public class CarDao extends BaseDao {
 				buffer.append(" from ");
 				buffer.append(TABLE_NAME);
 				Cursor cursor = db.rawQuery(buffer.toString(), null);
-				return cursor.getCount();
+				int count = cursor.getCount();
+				cursor.close();
+				return count;
 			}
 		});
 	}
@@ -59,6 +61,7 @@ public class CarDao extends BaseDao {
 				while (cursor.moveToNext()) {
 					cars.add(resolveCurrentCursorToModel(cursor));
 				}
+				cursor.close();
 				return cars;
 			}
 		});
@@ -129,9 +132,10 @@ public class CarDao extends BaseDao {
 	 * @return
 	 */
 	public Car resolveCurrentCursorToModel(Cursor cursor) {
-		// ID is not read here, so cars from getAll carry no ID for deleteByID or update.
 		Car car = new Car();
 		int index = -1;
+		index = cursor.getColumnIndex("ID");
+		car.setId(cursor.getInt(index));
 		index = cursor.getColumnIndex("CAR_TYPE");
 		car.setCarType(cursor.getString(index));
 		index = cursor.getColumnIndex("CAR_NO");

@@ -43,6 +43,7 @@ public class DBStateInfoDao extends BaseDao {
                     // default timestamp when no state row exists yet
                     result = "2013-05-29 12:00:00";
                 }
+                cursor.close();
                 return result;
             }
         });

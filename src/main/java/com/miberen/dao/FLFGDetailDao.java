@@ -48,6 +48,7 @@ public class FLFGDetailDao extends BaseDao {
                         result.add(item);
                     }
                 }
+                cursor.close();
                 return result;
             }
         });
@@ -73,6 +74,7 @@ public class FLFGDetailDao extends BaseDao {
                     // All columns were selected, so the full set of fields can be read.
                     result = resolveToModel(cursor, true);
                 }
+                cursor.close();
                 return result;
             }
         });
@@ -103,6 +105,7 @@ public class FLFGDetailDao extends BaseDao {
                         result.add(item);
                     }
                 }
+                cursor.close();
                 return result;
             }
         });
@@ -132,6 +135,7 @@ public class FLFGDetailDao extends BaseDao {
                         result.add(item);
                     }
                 }
+                cursor.close();
                 return result;
             }
         });
@@ -165,7 +169,7 @@ public class FLFGDetailDao extends BaseDao {
             @Override
             public String invoke(SQLiteDatabase conn) {
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("select ").append("content").append(" where ")
+                buffer.append("select ").append("content").append(" from ").append(TABLE_NAME).append(" where ")
                         .append("FLFGID").append(" = ").append("?");
                 String result = "";
                 Cursor cursor = conn.rawQuery(buffer.toString(), new String[] { String.valueOf(id) });
@@ -174,6 +178,7 @@ public class FLFGDetailDao extends BaseDao {
                             .getColumnIndex("content");
                     result = cursor.getString(colIndex);
                 }
+                cursor.close();
                 return result;
             }
         });

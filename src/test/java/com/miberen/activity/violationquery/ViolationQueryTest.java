@@ -25,6 +25,7 @@ import com.miberen.SplashActivity;
 import com.miberen.TestSupport;
 import com.miberen.activity.usercenter.LoginActivity;
 import com.miberen.application.MiberenApplication;
+import com.miberen.dao.CarDao;
 import com.miberen.interfaces.ICanGetTitle;
 import com.miberen.model.Car;
 import com.miberen.util.PostDataUtil;
@@ -398,5 +399,24 @@ public class ViolationQueryTest {
 
 		JSONObject q = new JSONObject(a.getQueryJSONString());
 		assertEquals("A12345 E1 false", q.getString("carNo") + " " + q.getString("carEngineNo") + " " + q.has("carFrameNo"));
+	}
+
+	@Test
+	public void carDaoUpdatesAndDeletesTheRowItLoaded() {
+		CarDao dao = new CarDao(app());
+		int n = dao.getCount();
+		for (String no : new String[] { "A12345", "B67890" }) {
+			Car c = new Car();
+			c.setCarNo(no);
+			dao.add(c);
+		}
+		List<Car> cars = dao.getAll();
+		Car last = cars.get(n + 1);
+		last.setCarNo("B11111");
+		assertEquals(1, dao.update(last).intValue());
+		assertEquals(1, dao.deleteByID(cars.get(n).getId()));
+		cars = dao.getAll();
+		assertEquals(n + 1, cars.size());
+		assertEquals("B11111", cars.get(n).getCarNo());
 	}
 }

@@ -22,10 +22,12 @@ import com.miberen.activity.functional.MyLocationBDActivity;
 import com.miberen.dao.BSZNDetailDao;
 import com.miberen.dao.BSZNFLFGDao;
 import com.miberen.dao.BSZNLevelDao;
+import com.miberen.dao.BusinessguideDao;
 import com.miberen.dao.FLFGDetailDao;
 import com.miberen.interfaces.ICanGetTitle;
 import com.miberen.model.BSZNFLFGDetail;
 import com.miberen.model.BSZNLevel;
+import com.miberen.model.BusinessGuideArticleInfo;
 import com.miberen.util.Constants;
 
 import org.junit.Test;
@@ -293,5 +295,31 @@ public class WorkHandbookTest {
 			assertEquals(1, r.size());
 			assertEquals("机动车'检验合格标志'申领须知", r.get(0).getTitle());
 		}
+	}
+
+	@Test
+	public void articleListWriteReplacesStoredArticles() {
+		BusinessguideDao dao = new BusinessguideDao(Robolectric.buildActivity(Activity.class).get());
+		List<BusinessGuideArticleInfo> list = new ArrayList<BusinessGuideArticleInfo>();
+		for (int id = 1; id <= 2; id++) {
+			BusinessGuideArticleInfo info = new BusinessGuideArticleInfo();
+			info.setId(id);
+			info.setParentId(1);
+			info.setTitle("须知" + id);
+			info.setMeunLevel(2);
+			list.add(info);
+		}
+		dao.writeArticleInfoList(list, 0);
+		assertEquals(2, dao.getBusinessGuideListById("1", "2").size());
+		dao.writeArticleInfoList(list.subList(1, 2), 0);
+		assertEquals(1, dao.getBusinessGuideListById("1", "2").size());
+		assertEquals("须知2", dao.getBusinessGuideListById("1", "2").get(0).getTitle());
+	}
+
+	@Test
+	public void lawContentIsReadByID() {
+		FLFGDetailDao dao = new FLFGDetailDao(Robolectric.buildActivity(Activity.class).get());
+		assertEquals("<p>户口登记条例全文。</p>", dao.getContentByID("flfg-001"));
+		assertEquals("", dao.getContentByID("flfg-999"));
 	}
 }

@@ -24,6 +24,10 @@ public abstract class Model {
 		return mId;
 	}
 
+	public void setId(int id) {
+		mId = id;
+	}
+
 	public boolean save(Context context) {
 		ContentValues values = new ContentValues();
 		for (Field f : fields(getClass())) {
