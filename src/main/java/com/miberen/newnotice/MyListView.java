@@ -234,14 +234,15 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 whenDoActionDown(ev);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 whenDoActionUp(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 whenDoActionMove(ev);
                 break;
         }
-        // isScroll is reset to true on every ACTION_UP, so swallowing only lasts until the finger
-        // lifts.
+        // isScroll is reset to true on every ACTION_UP or ACTION_CANCEL, so swallowing only lasts
+        // until the gesture ends.
         return isScroll ? super.onTouchEvent(ev) : true;
         // 默认 true 解决 当父控件滑动的时候刷新控件显示抖动
     }
@@ -333,7 +334,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
      */
     public void onRefreshComplete() {
         // Collapses the header in 10px steps every 10ms until the hidden offset passes the header
-        // height; for example, a 60px header takes six steps (5, 15, ..., 55).
+        // height, then hides it fully; for example, a 60px header takes six steps (5, 15, ..., 55)
+        // and ends at 60.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -342,6 +344,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                     goBackHeight += 10;
                     handler.postDelayed(this, 10);
                 } else {
+                    myHeadView.setPadding(0, -1 * mHeadViewHeight, 0, 0);
                     goBackHeight = 5;
                 }
             }
@@ -432,7 +435,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 more.setText(getResources().getString(R.string.clicked_getting));
                 break;
             case LV_OVER:
-                // LV_OVER changes no views but still blocks further taps through loadingMoreState.
+                // Shows that the end was reached; loadingMoreState then blocks further taps.
+                pb_footPb_newNotice.setVisibility(View.GONE);
+                more.setText("已至底");
                 break;
             default:
                 return;

@@ -48,6 +48,10 @@ public class NewNoticeActivity extends BaseActivity {
 	 * sets it back to 1.
 	 */
 	private int whichPage = 1; //当前要下载第几页
+	/**
+	 * Raised by every pull-down refresh; a load started before the latest refresh adds no rows.
+	 */
+	private int refreshCount = 0;
 
 	@Override
 	protected View getContentView() {
@@ -78,6 +82,7 @@ public class NewNoticeActivity extends BaseActivity {
 				listItemsAll.clear();
 				itemId.clear();
 				recordAdapter.notifyDataSetChanged();
+				refreshCount++;
 				whichPage = 1;
 				getDataFrofSer();
 				
@@ -97,6 +102,7 @@ public class NewNoticeActivity extends BaseActivity {
 			public void onLoadMore() {
 				if(pageCount.matches("\\d+") && Integer.valueOf(pageCount) > whichPage){
 					whichPage++;
+					final int refreshAt = refreshCount;
 					
 					//后台加载下一页
 					new Thread(){
@@ -115,7 +121,9 @@ public class NewNoticeActivity extends BaseActivity {
 							//刷新界面
 							handler.post(new Runnable(){
 								public void run() {
-									addListItem(news);
+									if (refreshAt == refreshCount) {
+										addListItem(news);
+									}
 									disPlayText();
 									listView.onLoadMoreComplete(false);
 								}
@@ -208,6 +216,7 @@ public class NewNoticeActivity extends BaseActivity {
 	
 	//从服务器下载记录数据
 	public void getDataFrofSer() {
+		final int refreshAt = refreshCount;
 		new Thread() {
 			public void run() {
 				JSONObject getPageJson = new JSONObject();
@@ -230,7 +239,9 @@ public class NewNoticeActivity extends BaseActivity {
 				//刷新界面
 				handler.post(new Runnable(){
 					public void run() {
-						addListItem(news);
+						if (refreshAt == refreshCount) {
+							addListItem(news);
+						}
 						disPlayText();
 					};
 				});

@@ -71,8 +71,8 @@ public class CountDownDialog extends Dialog implements View.OnClickListener,
 		setOnShowListener(this);
 		setOnDismissListener(this);
 
-		// The thread is only created here. onShow starts it, and a Thread can be started once, so
-		// showing the same instance a second time throws IllegalThreadStateException.
+		// The thread is created here and onShow starts it. A Thread can be started once, so showing
+		// the same instance again restarts the count on a new thread.
 		initThreadCountDown();
 	}
 
@@ -142,6 +142,12 @@ public class CountDownDialog extends Dialog implements View.OnClickListener,
 	@Override
 	public void onShow(DialogInterface dialog) {
 		if (threadCountDown != null) {
+			if (threadCountDown.getState() != Thread.State.NEW) {
+				secsRemain = secsTotal;
+				cancelBtnClicked = false;
+				tvTime.setText(String.valueOf(secsTotal));
+				initThreadCountDown();
+			}
 			threadCountDown.start();
 		}
 	}

@@ -50,12 +50,8 @@ public class CustomDropDownSpinner extends TextView {
 		initListener();
 	}
 
-	/**
-	 * This constructor skips all setup, leaving dropDownWindow and dropDownListView null. Clicking
-	 * or calling setAdapter on such an instance throws NullPointerException.
-	 */
 	public CustomDropDownSpinner(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setAfterTextChangedListener(ITextChangeListener listener) {
@@ -151,8 +147,9 @@ public class CustomDropDownSpinner extends TextView {
 			dropDownWindow.setWidth(width);
 			// Fewer than 4 items gives a height of four rows, for example 40 px × 4 = 160.
 			// Otherwise the height is (height + 8) × 5, for example (40 + 8) × 5 = 240. With no
-			// adapter set, getAdapter() is null and this throws.
-			if (dropDownListView.getAdapter().getCount() < 4) {
+			// adapter set the list counts as empty.
+			if (dropDownListView.getAdapter() == null
+					|| dropDownListView.getAdapter().getCount() < 4) {
 				dropDownWindow.setHeight(height * 4);
 			} else {
 				dropDownWindow.setHeight((height + 8) * 5);
@@ -191,11 +188,11 @@ public class CustomDropDownSpinner extends TextView {
 	}
 
 	/**
-	 * Shows item 0 as the initial text. An empty adapter makes getItem(0) throw rather than show
-	 * blank.
+	 * Shows item 0 as the initial text, or blank for an empty adapter.
 	 */
 	private void setDefaultValueAfterSetAdatper() {
-		Object object = this.dropDownListView.getAdapter().getItem(0);
+		Object object = this.dropDownListView.getAdapter().getCount() > 0
+				? this.dropDownListView.getAdapter().getItem(0) : null;
 		String content = "";
 		if (object instanceof String) {
 			content = (String) object;

@@ -63,9 +63,9 @@ public class CustomTabWidget extends LinearLayout {
 				params.weight = 1;
 				params.height = item.getHeightSelfEstimate();
 
-				// The index is per call, counted from 0. A second call maps its names to 0.. even
-				// though items keeps growing. A duplicate name replaces the earlier entry.
-				nameIndexMap.put(item.getName(), i);
+				// The index is the item's place in items, across calls. A duplicate name replaces
+				// the earlier entry.
+				nameIndexMap.put(item.getName(), items.size() - 1);
 			}
 		}
 	}

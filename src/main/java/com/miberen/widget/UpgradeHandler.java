@@ -195,7 +195,7 @@ public class UpgradeHandler extends Handler {
 						String result = "";
 						if (!app.isDebugMode()) {
 							result = PostDataUtil.postData(activityRefer.get(), null,
-									"http://service.example/ModuleHandles.ashx?pn=Version", value, false);
+									"https://service.example/ModuleHandles.ashx?pn=Version", value, false);
 						} else { // debug模式
 							JSONObject debugObject = new JSONObject();
 							try {
@@ -248,7 +248,7 @@ public class UpgradeHandler extends Handler {
 						String result = "";
 						if (!app.isDebugMode()) {
 							result = PostDataUtil.postData(activityRefer.get(), null,
-									"http://service.example/ModuleHandles.ashx?pn=DataVersion", value, false);
+									"https://service.example/ModuleHandles.ashx?pn=DataVersion", value, false);
 						} else { // debug模式
 							JSONObject debugObject = new JSONObject();
 							try {
@@ -468,6 +468,10 @@ public class UpgradeHandler extends Handler {
 						urlDownloadNewSoftware = new URL(urlOrJsonStr);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						return;
+					}
+					// 新版本安装包只从https地址下载
+					if (!"https".equals(urlDownloadNewSoftware.getProtocol())) {
 						return;
 					}
 

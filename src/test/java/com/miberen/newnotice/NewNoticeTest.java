@@ -68,6 +68,12 @@ public class NewNoticeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, more.getVisibility());
 
+		View head = (View) a.findViewById(R.id.lv_tv_headview).getParent().getParent();
+		int hidden = head.getPaddingTop();
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 30);
+		touch(list, MotionEvent.ACTION_CANCEL, 30);
+		assertEquals(hidden, head.getPaddingTop());
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		for (int y : new int[] { 30, 40, 600, 1000 }) {
 			touch(list, MotionEvent.ACTION_MOVE, y);
@@ -76,6 +82,8 @@ public class NewNoticeTest {
 		TestSupport.waitFor(() -> titles(list).size() == 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(hidden, head.getPaddingTop());
 		assertEquals(PAGE_1, titles(list));
 		assertEquals(View.VISIBLE, more.getVisibility());
 
@@ -87,6 +95,23 @@ public class NewNoticeTest {
 		assertEquals("即日起，市民可通过网上预约办理出入境证件，减少现场等候时间。",
 				((TextView) d.findViewById(R.id.tv_new_notice_content_layout_new_notice)).getText().toString());
 		assertEquals("2024-05-20 09:00:00", ((TextView) d.findViewById(R.id.tv_new_notice_create_time_layout_new_notice)).getText().toString());
+	}
+
+	@Test
+	public void refreshWhileAPageIsLoadingShowsOnlyTheFirstPage() throws Exception {
+		NewNoticeActivity a = openWithPage1();
+		final MyListView list = (MyListView) a.findViewById(R.id.elredor_record_list);
+		a.findViewById(R.id.lv_tv_footview).performClick();
+		Thread.sleep(500); // the next page's reply is back but not yet shown
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		for (int y : new int[] { 30, 40, 600, 1000 }) {
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 1000);
+		TestSupport.waitFor(() -> titles(list).size() >= 3);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PAGE_1, titles(list));
 	}
 
 	@Test

@@ -102,6 +102,10 @@ public abstract class DropDownRefreshActivity extends BaseActivity {
 								// Set before the thread starts so touches during the load leave
 								// the header alone.
 								isRefreshing = true;
+								// Disarmed as the refresh starts, so a later tap without a drag starts
+								// none and the arrow points down again.
+								canRefreshWhenUp = false;
+								ivDropDownArrow.setBackgroundResource(R.drawable.drop_down_arrow);
 								new Thread(new Runnable() {
 									public void run() {
 										// Runs on a worker thread; must not touch views.

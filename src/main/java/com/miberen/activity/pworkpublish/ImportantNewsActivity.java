@@ -53,8 +53,9 @@ public class ImportantNewsActivity extends DropDownRefreshActivity {
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			// nameList is never cleared, so each drop-down refresh appends five more titles to the
-			// ones already shown.
+			// Each load fills a new list, so the adapter on screen keeps its own list untouched and a
+			// drop-down refresh replaces the titles instead of appending to them.
+			nameList = new ArrayList<String>();
 			nameList.add("新闻信息" + System.currentTimeMillis() % 100);
 			nameList.add("新闻信息" + System.currentTimeMillis() % 100);
 			nameList.add("新闻信息" + System.currentTimeMillis() % 100);

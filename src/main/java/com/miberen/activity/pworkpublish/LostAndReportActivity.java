@@ -30,6 +30,7 @@ public class LostAndReportActivity extends BaseActivity implements View.OnClickL
 	private LARPageAdapter adapter;
 	private Drawable drawableBottom;
 	private SparseArray<BaseAdapter> map = new SparseArray<BaseAdapter>();
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	@Override
 	protected void initialize() {
@@ -66,10 +67,12 @@ public class LostAndReportActivity extends BaseActivity implements View.OnClickL
 		}
 		// 设置ViewPager的适配器
 		vpMain.setAdapter(adapter);
+		// 初始页不触发onPageSelected，在此为第一页加载Adapter
+		pageChangeListener.onPageSelected(0);
 	}
 
 	private void initViewPagerListener() {
-		vpMain.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		vpMain.setOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int pos) {
 				LARPageAdapter adapter = (LARPageAdapter) vpMain.getAdapter();
