@@ -66,6 +66,7 @@ public class AccountTest {
 
 	@Test
 	public void registerFromHomeIconSavesAccountAndLogsIn() throws Exception {
+		user.setPhoneNo("12345"); // a short number, as a SIM may report it at first start
 		final ActivityController<SplashActivity> home = home();
 		home.get().findViewById(R.id.ib_user_icon_layout_main_metro).performClick();
 		RegisterActivity register = next(home.get(), RegisterActivity.class);

@@ -111,12 +111,12 @@ public class User implements Serializable {
 	@JSONField(name = "password")
 	public String getPassWord() {
 		// substring(7) keeps the last four characters of an 11-digit number: "13812345678" gives
-		// "5678". A number shorter than 7 characters throws StringIndexOutOfBoundsException. The
-		// derived value is cached in passWord.
+		// "5678". Other numbers (as one from the SIM) have no default password. The derived value is
+		// cached in passWord.
 		if(phoneNo == null || phoneNo.equals("")) {
 			return "";
 		} else {
-			if(passWord==null||"".equals(passWord)) {
+			if((passWord==null||"".equals(passWord)) && hasPhoneNo()) {
 				passWord = phoneNo.substring(7);
 			}
 			return passWord;

@@ -23,7 +23,7 @@ import java.net.URL;
  * 向服务器提交数据。返回服务器的回复；出错时返回含"错误"的提示，不返回null。
  */
 public class PostDataUtil {
-	private static final String LOGIN_URL = "http://web.service.example/ModuleHandles.ashx?pn=Login";
+	private static final String LOGIN_URL = "https://web.service.example/ModuleHandles.ashx?pn=Login";
 	private static final int TIME_OUT = 15 * 1000;
 
 	public interface IPostDataCallback {

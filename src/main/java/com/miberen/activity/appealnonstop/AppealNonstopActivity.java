@@ -145,7 +145,7 @@ public class AppealNonstopActivity extends BaseActivity {
 									msg.obj = "请先登录！";
 									handler.handleMessage(msg);
 								}
-							}, "http://web.appeal-service.example/ModuleHandles.ashx?pn=Appeal", postData, true);
+							}, "https://web.appeal-service.example/ModuleHandles.ashx?pn=Appeal", postData, true);
 					try {
 						new JSONArray(result);
 					} catch (JSONException e1) {
@@ -286,7 +286,7 @@ public class AppealNonstopActivity extends BaseActivity {
 					}
 					final String result = PostDataUtil.postData(
 							AppealNonstopActivity.this, null,
-							"http://web.appeal-service.example/ModuleHandles.ashx?pn=Appeal", postData, false);
+							"https://web.appeal-service.example/ModuleHandles.ashx?pn=Appeal", postData, false);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

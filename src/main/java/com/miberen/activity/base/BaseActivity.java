@@ -500,7 +500,7 @@ public abstract class BaseActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		pbBaseActivity.dismiss();
 	}
 	
 

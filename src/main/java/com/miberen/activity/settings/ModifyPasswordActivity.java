@@ -114,7 +114,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 						public void doOnUserNotLogin() {
 
 						}
-					}, "http://web.portal.example/ModuleHandles.ashx?pn=ModifyPass", data, true);
+					}, "https://web.portal.example/ModuleHandles.ashx?pn=ModifyPass", data, true);
 
 					if (r.contains("成功")) {
 						handler.post(new Runnable() {

@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity {
 						obj.put("phone", phoneNo);
 						obj.put("password", password);
 						result = PostDataUtil.postData(RegisterActivity.this, null,
-								"http://web.service.example/ModuleHandles.ashx?pn=Register",
+								"https://web.service.example/ModuleHandles.ashx?pn=Register",
 								obj.toString(), false);
 					} catch (Exception e) {
 						e.printStackTrace();

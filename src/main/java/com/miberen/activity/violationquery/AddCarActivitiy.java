@@ -200,7 +200,7 @@ public class AddCarActivitiy extends BaseActivity {
 											}
 										});
 									}
-								}, "http://service.example/ModuleHandles.ashx?pn=DriverReg", value, true);
+								}, "https://service.example/ModuleHandles.ashx?pn=DriverReg", value, true);
 								handler.post(new Runnable() {
 									
 									@Override

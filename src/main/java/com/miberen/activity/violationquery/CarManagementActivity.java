@@ -146,7 +146,7 @@ public class CarManagementActivity extends BaseActivity {
 						});
 						
 					}
-				}, "http://service.example/ModuleHandles.ashx?pn=CarInfoReg", obj.toString(), true);
+				}, "https://service.example/ModuleHandles.ashx?pn=CarInfoReg", obj.toString(), true);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -214,7 +214,7 @@ public class CarManagementActivity extends BaseActivity {
 									@Override
 									public void doOnUserNotLogin() {
 									}
-								}, "http://service.example/ModuleHandles.ashx?pn=DelCarInfo", values, true);
+								}, "https://service.example/ModuleHandles.ashx?pn=DelCarInfo", values, true);
 								handler.post(new Runnable() {
 									@Override
 									public void run() {

@@ -232,7 +232,7 @@ public class ViolationQueryActivity extends BaseActivity {
 		responseJsonObj.put("userID", uid);
 		responseJsonObj.put("carno", "鲁" + carNo);
 
-		super.getDataFromServer("http://api.traffic-query.example/ModuleHandles.ashx?pn=BreakRules", responseJsonObj.toString(), true, new IGetDataCallback() {
+		super.getDataFromServer("https://api.traffic-query.example/ModuleHandles.ashx?pn=BreakRules", responseJsonObj.toString(), true, new IGetDataCallback() {
 
 			@Override
 			public void doAfterGetData(final String result) {
@@ -308,7 +308,7 @@ public class ViolationQueryActivity extends BaseActivity {
 							}
 						});
 					}
-				}, "http://api.traffic-query.example/ModuleHandles.ashx?pn=CarInfoReg", obj.toString(), true);
+				}, "https://api.traffic-query.example/ModuleHandles.ashx?pn=CarInfoReg", obj.toString(), true);
 
 				handler.post(new Runnable() {
 					@Override
@@ -619,11 +619,20 @@ public class ViolationQueryActivity extends BaseActivity {
 			// 检查手机号是否已经认证
 			final String phoneNum = getAppContext().getUser_2().getPhoneNo();
 			if (getAppContext().getUser_2().hasPhoneNo()) {
-				// 已经认证, 直接进行查询
-				String result = requestViolationInfoDirectly(car, phoneNum);
-
-				// 显示查询结果界面!
-				gotoViolationListActivity(car, result);
+				// 已经认证, 在后台线程直接进行查询
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final String result = requestViolationInfoDirectly(car, phoneNum);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								// 显示查询结果界面!
+								gotoViolationListActivity(car, result);
+							}
+						});
+					}
+				}).start();
 
 			} else {
 				// 未认证，需要首先进行手机号的验证
@@ -653,11 +662,20 @@ public class ViolationQueryActivity extends BaseActivity {
 					@Override
 					public void doAfterOKClicked(DialogInterface dialog, boolean authSuccess) {
 						if (authSuccess) {
-							// 可以进行查询操作
-							String result = requestViolationInfoDirectly(car, phoneNum);
-
-							// 显示查询结果界面!
-							gotoViolationListActivity(car, result);
+							// 可以进行查询操作, 在后台线程查询
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									final String result = requestViolationInfoDirectly(car, phoneNum);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											// 显示查询结果界面!
+											gotoViolationListActivity(car, result);
+										}
+									});
+								}
+							}).start();
 						} else {
 							Utils.showError(ViolationQueryActivity.this, "验证不通过，无法完成查询！");
 						}
@@ -679,7 +697,7 @@ public class ViolationQueryActivity extends BaseActivity {
 	 * @return 查询返回的信息字符串，car或phoneNo为空时返回空字符串。
 	 */
 	private String requestViolationInfoDirectly(Car car, String phoneNo) {
-		String postURL = "http://api.traffic-query.example/ModuleHandles.ashx?pn=BreakRules";
+		String postURL = "https://api.traffic-query.example/ModuleHandles.ashx?pn=BreakRules";
 		String postData;
 		String result = "";
 
@@ -693,7 +711,12 @@ public class ViolationQueryActivity extends BaseActivity {
 		result = PostDataUtil.postData(this, new PostDataUtil.IPostDataCallback() {
 			@Override
 			public void doOnUserNotLogin() {
-				Utils.showError(ViolationQueryActivity.this, "尚未登录");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Utils.showError(ViolationQueryActivity.this, "尚未登录");
+					}
+				});
 			}
 		}, postURL, postData, true);
 		return result;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,6 +236,18 @@ public class ViolationQueryTest {
 	}
 
 	@Test
+	public void leavingDuringQueryClosesItsDialog() throws Exception {
+		seedUser();
+		ActivityController<ViolationQueryActivity> c = Robolectric.buildActivity(ViolationQueryActivity.class).setup();
+		click(carList(c.get(), 2), 0);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		c.pause().stop().destroy();
+		assertFalse(wait.isShowing());
+		next(c.get(), ViolationListActivity.class);
+	}
+
+	@Test
 	public void notLoggedInGoesToLoginAndErrorReplyIsShown() throws Exception {
 		app().logout();
 		final ViolationQueryActivity gone = Robolectric.buildActivity(ViolationQueryActivity.class).setup().get();
@@ -269,6 +283,7 @@ public class ViolationQueryTest {
 
 		type(a, R.id.edt_car_engine_num_layout_violation_query_tab_query, "E77");
 		query(a, "B67890", "小型汽车", "");
+		assertNull(shadowOf(a).getNextStartedActivity()); // the reply comes back off the main thread
 		ListView lv = next(a, ViolationListActivity.class).findViewById(R.id.lv_content_layout_violation_list);
 		assertEquals(1, lv.getCount());
 		assertEquals(Arrays.asList("2024-04-11 07:55:00", "地点：二环东路南段", "违章：超速行驶未达20%", "机构：高速交警支队", "已处理  扣分：3"), row(lv, 0));
