@@ -1036,7 +1036,7 @@ public class SplashActivity extends Activity
 											public void doOnUserNotLogin() {
 												Utils.showError(SplashActivity.this, "用户尚未登录");
 											}
-										}, "http://web.service.example/ModuleHandles.ashx?pn=OneButtonAlarm", content.toString(), true);
+										}, "https://web.service.example/ModuleHandles.ashx?pn=OneButtonAlarm", content.toString(), true);
 										Looper.loop();
 									}
 								}.start();

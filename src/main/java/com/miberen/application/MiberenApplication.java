@@ -159,7 +159,7 @@ public class MiberenApplication extends Application {
 					json.put("GPS_JD", GPSService.GPS_JD.toString());
 					json.put("GPS_WD", GPSService.GPS_WD.toString());
 					result = PostDataUtil.postData(MiberenApplication.this, null,
-							"http://web.service.example/ModuleHandles.ashx?pn=OneButtonAlarm", json.toString(), true);
+							"https://web.service.example/ModuleHandles.ashx?pn=OneButtonAlarm", json.toString(), true);
 				} catch (Exception e) {
 					result = Constants.ERROR_PREFIX + "：" + e.getMessage();
 				}

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class CustomBusLineOverlay extends Overlay {
 	/**
-	 * Pixel threshold in x and in y; a segment is drawn only when both offsets are below 10.
+	 * Pixel threshold in x and in y; a segment is drawn only when an offset reaches 10.
 	 */
 	private static final int MIN_DISTANCE = 10;
 	private Paint paintDrawLine;
@@ -38,8 +38,8 @@ public class CustomBusLineOverlay extends Overlay {
 
 	private ArrayList<GeoPoint> lineItemGeoPoints;
 	/**
-	 * Screen pixels computed once, using the projection at the time of construction, so they do
-	 * not follow later pans or zooms.
+	 * Screen pixels of the geo points; each draw recomputes them with the map's current
+	 * projection, so they follow pans and zooms.
 	 */
 	private ArrayList<Point> lineItemPoints;
 
@@ -91,9 +91,12 @@ public class CustomBusLineOverlay extends Overlay {
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 
-		// After the first draw clears the list, every later draw returns here.
+		// A line without points draws nothing.
 		if (lineItemPoints.size() == 0)
 			return;
+
+		for (int i = 0; i < lineItemPoints.size(); i++)
+			mapView.getProjection().toPixels(lineItemGeoPoints.get(i), lineItemPoints.get(i));
 
 		Path depPath = new Path();
 
@@ -107,18 +110,13 @@ public class CustomBusLineOverlay extends Overlay {
 
 			Point sPoint = lineItemPoints.get(i);
 			Point ePoint = lineItemPoints.get(i + 1);
-			// Segments of 10 or more pixels are dropped, but the path does not move to their end,
-			// so the next short segment starts from the last drawn point.
-			if (isNear(sPoint, ePoint))
+			// Segments under 10 pixels are dropped, but the path does not move to their end,
+			// so the next long segment starts from the last drawn point.
+			if (!isNear(sPoint, ePoint))
 				depPath.lineTo(ePoint.x, ePoint.y);
 
 		}
-		// Emptying the list means the route is drawn on one frame only.
-		lineItemPoints.clear();
 		canvas.drawPath(depPath, paintDrawLine);
-
-		// Asks for another redraw each time this method draws the route.
-		mapView.invalidate();
 
 	}
 

@@ -72,7 +72,9 @@ public class RouteDialog extends Dialog implements View.OnClickListener,View.OnT
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				RouteDialog.this.callback.doOnGoalsDropdownItemClick(parent, view, position, id);
+				if(RouteDialog.this.hasCallback()){
+					RouteDialog.this.callback.doOnGoalsDropdownItemClick(parent, view, position, id);
+				}
 			}
 		});
 	}

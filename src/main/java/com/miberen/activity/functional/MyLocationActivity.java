@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
 import android.view.View;
@@ -97,8 +96,9 @@ public class MyLocationActivity extends BaseMapActivity implements
 	private ProgressDialog progressDialog;
 
 	/**
-	 * Guards the bus stop search against double taps. Only the posted UI step in message 1002 sets
-	 * it back to false, so that step must run before another search can start.
+	 * Guards the bus stop search against double taps. Message 1002 sets it back to false: in its
+	 * posted UI step, or at once when the search finds nothing or fails. Message 1003 clears it
+	 * when there is no fix.
 	 */
 	boolean isLoadingNearbyBusStopData = false;
 
@@ -125,6 +125,9 @@ public class MyLocationActivity extends BaseMapActivity implements
 	private boolean needTraceMyLocationOnStart = true;
 
 	private List<Route> routes;
+
+	// 进程原有的未捕获异常处理器，界面销毁时还原
+	private Thread.UncaughtExceptionHandler defaultExceptionHandler;
 
 	private GeoPoint startPoint;
 
@@ -238,13 +241,16 @@ public class MyLocationActivity extends BaseMapActivity implements
 			});
 		}
 
-		// Any uncaught exception on any thread closes this activity. The handler is set for the
-		// whole process, not only for this screen.
+		// Any uncaught exception on any thread closes this activity and then goes on to the
+		// process's own handler. The handler is set for the whole process until onDestroy.
+		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				finish();
+				if (defaultExceptionHandler != null)
+					defaultExceptionHandler.uncaughtException(thread, ex);
 			}
 		});
 	}
@@ -287,6 +293,12 @@ public class MyLocationActivity extends BaseMapActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
@@ -318,12 +330,9 @@ public class MyLocationActivity extends BaseMapActivity implements
 			new Thread(new Runnable() {
 				public void run() {
 					if (isTracingMyLocation) {
-						// A Toast on a background thread needs a Looper. Looper.loop() does not
-						// return, so this thread ends here.
-						Looper.prepare();
+						// Utils.showTip shows the tip on the UI thread, so this thread ends here.
 						Utils.showTip(MyLocationActivity.this,
 								"正在定位自己位置... ...", Toast.LENGTH_SHORT);
-						Looper.loop();
 					} else {
 						isTracingMyLocation = true;
 						handler.handleMessage(Message.obtain(handler,
@@ -340,10 +349,8 @@ public class MyLocationActivity extends BaseMapActivity implements
 				@Override
 				public void run() {
 					if (isLoadingNearbyBusStopData) {// 防止重复加载
-						Looper.prepare();
 						Utils.showTip(MyLocationActivity.this,
 								"正在加载附近公交数据... ...",Toast.LENGTH_SHORT);
-						Looper.loop();
 					} else {
 						isLoadingNearbyBusStopData = true;
 						// When a fix exists the map moves to it first, and then message 1003
@@ -355,10 +362,8 @@ public class MyLocationActivity extends BaseMapActivity implements
 									.getLatitude() * 1E6), (int) (location
 									.getLongitude() * 1E6)));
 						} else {
-							Looper.prepare();
 							Utils.showTip(MyLocationActivity.this,
 									"正在首先定位当前位置... ...", Toast.LENGTH_SHORT);
-							Looper.loop();
 							handler.handleMessage(Message.obtain(handler,
 									1001));
 						}
@@ -525,7 +530,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 
 	@Override
 	public void doAfterWalkModeSelected() {
-		routeMode = 0;
+		routeMode = 23;
 	}
 
 	@Override
@@ -629,13 +634,12 @@ public class MyLocationActivity extends BaseMapActivity implements
 
 			case 1002:// 搜索周边公交站完毕后
 
-				// No result, or zero pages, shows a toast and stops here. The loading flag and the
-				// progress dialog are then left as they are.
+				// No result, or zero pages, shows a toast, clears the loading flag and closes the
+				// progress dialog.
 				if (activity.searchResult == null
 						|| activity.searchResult.getPageCount() <= 0) {
-					Looper.prepare();
-					Toast.makeText(activity, "搜索不到", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					Utils.showTip(activity, "搜索不到", Toast.LENGTH_SHORT);
+					activity.isLoadingNearbyBusStopData = false;
 				} else
 					try {
 						final List<PoiItem> items = activity.searchResult
@@ -709,11 +713,9 @@ public class MyLocationActivity extends BaseMapActivity implements
 																					.get().handler,
 																					1006);
 																	message.obj = busItems;
-																	Looper.prepare();
 																	activityReference
 																			.get().handler
-																			.handleMessage(message);
-																	Looper.loop();
+																			.sendMessage(message);
 																}
 															}
 														});
@@ -753,6 +755,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 
 					} catch (AMapException e) {
 						e.printStackTrace();
+						activity.isLoadingNearbyBusStopData = false;
 					}
 				activity.dismissProgressDialog();
 				break;
@@ -761,8 +764,8 @@ public class MyLocationActivity extends BaseMapActivity implements
 				GeoPoint pointCenter = activity.myLocationOverlay
 						.getMyLocation();
 				if (pointCenter != null) {
-					// Searches bus stops within a bound of 1500 around the fix, 20 per page. It
-					// does nothing when there is no fix.
+					// Searches bus stops within a bound of 1500 around the fix, 20 per page.
+					// Without a fix it clears the loading flag and closes the progress dialog.
 					PoiSearch.Query poiQuery = new PoiSearch.Query("公交站", "交通设施服务|",
 							"0531");
 					PoiSearch poiSearch = new PoiSearch(activityReference.get(),
@@ -778,6 +781,9 @@ public class MyLocationActivity extends BaseMapActivity implements
 					}
 					activity.handler.handleMessage(Message.obtain(activity.handler,
 							1002));
+				} else {
+					activity.isLoadingNearbyBusStopData = false;
+					activity.dismissProgressDialog();
 				}
 				break;
 
@@ -836,7 +842,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 						.postData(
 								activity,
 								null,
-								"http://police-service.example/ModuleHandles.ashx?pn=SearchPolice",
+								"https://police-service.example/ModuleHandles.ashx?pn=SearchPolice",
 								request.toString(), false);
 				NearbyPlaceInfoParser parser = new NearbyPlaceInfoParser();
 				List<NearbyPlaceInfo> infos = parser

@@ -150,7 +150,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				}
 				requestPS.put("GPS_WD", location.latitude);
 				requestPS.put("GPS_JD", location.longitude);
-				String requestURLForNearbyPoliceStations = "http://police-service.example/ModuleHandles.ashx?pn=SearchPolice";
+				String requestURLForNearbyPoliceStations = "https://police-service.example/ModuleHandles.ashx?pn=SearchPolice";
 				String resultPS = PostDataUtil.postData(activityRefer.get(), null, requestURLForNearbyPoliceStations,
 						requestPS.toString(), false);
 				if (!resultPS.contains("错误")) {
@@ -273,7 +273,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				requestFK.put("GPS_WD","");
 				requestFK.put("GPS_JD","");
 				requestFK.put("keyword",Constants.SEARCH_WITH_KEY);
-				String requestURLForSearchWithKey = "http://police-service.example/ModuleHandles.ashx?pn=SearchPolice";
+				String requestURLForSearchWithKey = "https://police-service.example/ModuleHandles.ashx?pn=SearchPolice";
 				String resultFK = PostDataUtil.postData(activityRefer.get(), null, requestURLForSearchWithKey,
 						requestFK.toString(), false);
 				if (!resultFK.contains("错误")) {

@@ -130,6 +130,18 @@ public class MapOverlayActivity extends BaseMapActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mLocationOverlay.enableMyLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLocationOverlay.disableMyLocation();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.traffic:
@@ -158,7 +170,7 @@ public class MapOverlayActivity extends BaseMapActivity implements View.OnClickL
 		case R.id.ShiZhong:
 			cameraGrouping.setVisibility(View.INVISIBLE);
 			// Degrees are scaled by 1E6 and cast to int, truncating to whole microdegrees.
-			point = new GeoPoint((int) (EAreaType._ShiZhong.getLongitude() * 1E6), (int) (EAreaType._ShiZhong.getLatitude() * 1E6));
+			point = new GeoPoint((int) (EAreaType._ShiZhong.getLatitude() * 1E6), (int) (EAreaType._ShiZhong.getLongitude() * 1E6));
 			mMapController.animateTo(point);
 			mMapController.setZoom(14);
 			drawMarker();

@@ -15,7 +15,7 @@ public enum EAreaType {
     private double longitude;
     private double latitude;
 
-    EAreaType(double longitude, double latitude, String Location){
+    EAreaType(double latitude, double longitude, String Location){
         this.longitude = longitude;
         this.latitude = latitude;
     }

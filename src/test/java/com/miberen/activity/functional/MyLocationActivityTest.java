@@ -27,7 +27,6 @@ import com.miberen.R;
 import com.miberen.TestSupport;
 import com.miberen.activity.inteltrans.IntelTransActivity;
 import com.miberen.activity.inteltrans.MapOverlayActivity;
-import com.miberen.model.enummodel.EAreaType;
 import com.miberen.overlays.GaoDeBusLineOverlay;
 
 import org.junit.After;
@@ -36,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,6 +51,7 @@ public class MyLocationActivityTest {
 	@After
 	public void restoreCrashHandler() {
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+		System.clearProperty("stubs.location");
 	}
 
 	private static MyLocationActivity open(Intent intent) {
@@ -94,7 +96,9 @@ public class MyLocationActivityTest {
 		a.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stop.x, stop.y, 0));
 		final ListView lines = find(dialogTitled("途经公交列表").getWindow().getDecorView(), ListView.class);
 		assertEquals(3, lines.getCount());
-		// its worker thread sets the click listener after showing the dialog
+		a.currentRunningTask.join(5000);
+		assertFalse(a.currentRunningTask.isAlive());
+		// the click listener is set after the dialog shows
 		TestSupport.waitFor(() -> lines.getOnItemClickListener() != null);
 		shadowOf(lines).performItemClick(0);
 		TestSupport.waitFor(() -> top(a.mapView) instanceof GaoDeBusLineOverlay);
@@ -108,10 +112,38 @@ public class MyLocationActivityTest {
 	}
 
 	@Test
-	public void intelligentTransportMapTogglesTrafficAndMarksADistrict() {
+	public void nearbyBusStopSearchFindingNothingSaysSoAndCanSearchAgain() throws Exception {
+		System.setProperty("stubs.location", "36.0,116.0");
+		final MyLocationActivity a = open(new Intent());
+		TestSupport.waitFor(() -> a.ibNearbyBusStop.isEnabled());
+		a.findViewById(R.id.ib_nearby_bus_stop_layout_my_location).performClick();
+		TestSupport.waitFor(() -> !a.isLoadingNearbyBusStopData && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("搜索不到", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCrashOnAnyThreadStillReachesTheProcessHandler() throws Exception {
+		final Throwable[] seen = new Throwable[1];
+		Thread.UncaughtExceptionHandler process = (t, e) -> seen[0] = e;
+		Thread.setDefaultUncaughtExceptionHandler(process);
+		ActivityController<MyLocationActivity> screen = Robolectric.buildActivity(MyLocationActivity.class, new Intent()).setup();
+		Thread worker = new Thread(() -> { throw new IllegalStateException("boom"); });
+		worker.start();
+		worker.join();
+		assertTrue(seen[0] instanceof IllegalStateException);
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(process, Thread.getDefaultUncaughtExceptionHandler());
+	}
+
+	@Test
+	public void intelligentTransportMapTogglesTrafficAndMarksADistrict() throws Exception {
 		IntelTransActivity menu = Robolectric.buildActivity(IntelTransActivity.class).setup().get();
 		shadowOf((ListView) menu.findViewById(R.id.lv_main_layout_intelligent_transport)).performItemClick(0);
 		MapOverlayActivity m = Robolectric.buildActivity(MapOverlayActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		final MapView map = (MapView) m.findViewById(R.id.mapView);
+		// the first fix centres the map on the user (the stand-in's fix, Jinan's centre)
+		TestSupport.waitFor(() -> map.getProjection().toPixels(new GeoPoint(36651200, 117120100), null).equals(new Point(map.getWidth() / 2, map.getHeight() / 2)));
 		View traffic = m.findViewById(R.id.traffic);
 		traffic.performClick();
 		assertEquals(R.drawable.city_traffic_light_pressed, shadowOf(traffic.getBackground()).getCreatedFromResId());
@@ -121,13 +153,12 @@ public class MyLocationActivityTest {
 		m.findViewById(R.id.traffic_camera).performClick();
 		View districts = m.findViewById(R.id.caerma_grouping);
 		assertEquals(View.VISIBLE, districts.getVisibility());
-		MapView map = (MapView) m.findViewById(R.id.mapView);
 		int overlays = map.getOverlays().size();
 		m.findViewById(R.id.ShiZhong).performClick();
 		assertEquals(View.INVISIBLE, districts.getVisibility());
 		assertEquals(overlays + 1, map.getOverlays().size());
 		assertEquals(1, ((ItemizedOverlay<?>) top(map)).size());
-		Point centre = map.getProjection().toPixels(new GeoPoint((int) (EAreaType._ShiZhong.getLongitude() * 1E6), (int) (EAreaType._ShiZhong.getLatitude() * 1E6)), null);
+		Point centre = map.getProjection().toPixels(new GeoPoint(36651164, 116997868), null); // 市中区
 		assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), centre);
 	}
 
