@@ -58,10 +58,8 @@ public class BusinessGuideArticleAdapter extends BaseAdapter {
         if (data != null && data.get(position) != null) {
             tvTitle.setText(data.get(position).getTitle());
             tvSummary.setText(data.get(position).getTitle());
+            Logger.v("11", data.get(position).getTitle());
         }
-        // This line runs outside the null check and throws if data is null or the item at this
-        // position is null.
-        Logger.v("11", data.get(position).getTitle());
         return result;
     }
 

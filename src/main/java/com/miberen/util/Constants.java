@@ -54,12 +54,12 @@ public class Constants
 	 * Matches an img tag whose src attribute is an absolute http URL, with optional spaces around
 	 * the equals sign and an optional quote before the URL.
 	 */
-	public static final String	REG_EXPR_IMG_TAG		= "<img[.+|\\s+]src\\s?=\\s?\"?http://([\\w-]+\\.)+[\\w-]+(/[\\w-./?%&=]*)?\\s*\"";
+	public static final String	REG_EXPR_IMG_TAG		= "<img\\s[^>]*?src\\s?=\\s?\"?http://([\\w-]+\\.)+[\\w-]+(/[\\w-./?%&=]*)?\\s*\"";
 	public static final int		REQUEST_CODE_CAR_DATA_CHANGED = 2000;
 	public static final String	SUCCESS_PREFIX			= "成功";
 
 	// 公交换乘
-	public static final String	FORMAT_TIME_DEFAULT		= "YYYY-MM-DD HH:MM:SS";
+	public static final String	FORMAT_TIME_DEFAULT		= "yyyy-MM-dd HH:mm:ss";
 
 	// KEY
 	// 中的KEY_项为与后台返回的JSON中的字段相对应。

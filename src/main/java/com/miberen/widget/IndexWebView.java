@@ -87,7 +87,7 @@ public class IndexWebView extends BaseActivity {
 			if (content == null) {
 				return result;
 			}
-			String regEx = "<img[.+|\\s+]src\\s?=\\s?\"?http://([\\w-]+\\.)+[\\w-]+(/[\\w-./?%&=]*)?\\s*\"";
+			String regEx = "<img\\s[^>]*?src\\s?=\\s?\"?http://([\\w-]+\\.)+[\\w-]+(/[\\w-./?%&=]*)?\\s*\"";
 			// 设置匹配模式
 			Pattern pattern = Pattern.compile(regEx);
 			// 创建匹配对象

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -69,6 +70,9 @@ public class LettersComplainActivity extends BaseActivity {
 					// The post runs off the main thread; Looper.prepare gives this thread a queue
 					// so the Toast and the not-logged-in dialog can be created here.
 					new Thread() {
+						// The not-logged-in dialog shown on this thread, if any.
+						private Dialog dialog;
+
 						public void run() {
 							// Without a prepared Looper, creating the Toast or dialog on this
 							// worker thread throws.
@@ -80,7 +84,7 @@ public class LettersComplainActivity extends BaseActivity {
 
 												@Override
 												public void doOnUserNotLogin() {
-													Dialog dialog = new AlertDialog.Builder(
+													dialog = new AlertDialog.Builder(
 															LettersComplainActivity.this)
 															.setTitle(
 																	"您还没有登录")
@@ -121,12 +125,23 @@ public class LettersComplainActivity extends BaseActivity {
 												}
 
 											}, // call back
-									"http://web.example/ModuleHandles.ashx?pn=LetterReport", // url
+									"https://web.example/ModuleHandles.ashx?pn=LetterReport", // url
 									json.toString(), true);
 							// postResponse is whatever postData returned; it is shown as-is.
 							Toast.makeText(
 									LettersComplainActivity.this.getApplicationContext(),
 									postResponse, Toast.LENGTH_LONG).show();
+							// Once the toast (about 3.5 s) is gone and no dialog is showing, quit the
+							// looper so this thread ends.
+							final Handler handler = new Handler();
+							handler.postDelayed(new Runnable() {
+								public void run() {
+									if (dialog != null && dialog.isShowing())
+										handler.postDelayed(this, 4000);
+									else
+										Looper.myLooper().quit();
+								}
+							}, 4000);
 							// loop() blocks until the looper is quit, so this thread stays alive
 							// to serve the Toast and dialog.
 							Looper.loop();

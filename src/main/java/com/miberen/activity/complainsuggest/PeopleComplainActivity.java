@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -71,6 +72,9 @@ public class PeopleComplainActivity extends BaseActivity {
 						// objects can be created off the main thread, then loop to keep it
 						// running.
 						new Thread() {
+							// The not-logged-in dialog shown on this thread, if any.
+							private Dialog dialog;
+
 							public void run() {
 								Looper.prepare();
 								postResponse = PostDataUtil
@@ -80,7 +84,7 @@ public class PeopleComplainActivity extends BaseActivity {
 
 											@Override
 											public void doOnUserNotLogin() {
-												Dialog dialog = new AlertDialog.Builder(PeopleComplainActivity.this)
+												dialog = new AlertDialog.Builder(PeopleComplainActivity.this)
 														.setTitle("您还没有登录")
 														.setPositiveButton("确定",
 																new DialogInterface.OnClickListener() {
@@ -113,12 +117,23 @@ public class PeopleComplainActivity extends BaseActivity {
 											}
 											
 										}, // call back
-										"http://web.example/ModuleHandles.ashx?pn=LetterReport", // url
+										"https://web.example/ModuleHandles.ashx?pn=LetterReport", // url
 										json.toString(), true);
 								Toast.makeText(
 										PeopleComplainActivity.this.getApplicationContext(),
 										postResponse, Toast.LENGTH_LONG)
 										.show();
+								// Once the toast (about 3.5 s) is gone and no dialog is showing, quit the
+								// looper so this thread ends.
+								final Handler handler = new Handler();
+								handler.postDelayed(new Runnable() {
+									public void run() {
+										if (dialog != null && dialog.isShowing())
+											handler.postDelayed(this, 4000);
+										else
+											Looper.myLooper().quit();
+									}
+								}, 4000);
 								Looper.loop();
 
 							}

@@ -87,6 +87,7 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
     private ListView listView;
     private int textMaxWidth = 0;
     private int textMaxHeight = 0;
+    private GestureDetector gestureDetector;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -192,6 +193,7 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
                 searchDia.show();
             }
         });
+        gestureDetector = new GestureDetector(this);
         relativeLayout = (LinearLayout)findViewById(R.id.inner_content);
         relativeLayout.setOnTouchListener(this);
         
@@ -204,9 +206,8 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         
-        // Returning false lets touches reach the layout's children; no gesture detector is fed
-        // here, so the fling callbacks below are not driven by this listener.
-        return false;
+        // Feeds the gesture detector, which drives the fling callbacks below.
+        return gestureDetector.onTouchEvent(event);
     }
     private void stopShakeListenerService() {
         // Called from both onPause and onStop; unregistering twice is harmless.

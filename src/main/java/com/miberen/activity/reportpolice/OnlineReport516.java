@@ -192,11 +192,11 @@ public class OnlineReport516 extends BaseActivity {
 						} catch (Exception e) {
 						}
 						String response = PostDataUtilForElreDor.postData(
-								"http://web.civic-report.example/ModuleHandles.ashx?pn=OnlineReport",
+								"https://web.civic-report.example/ModuleHandles.ashx?pn=OnlineReport",
 								json.toString());
 						UploadFile.uploadFile(
 								file.getAbsolutePath(),
-								"http://web.civic-report.example/ModuleHandles.ashx?pn=OnlineReportImage&id="
+								"https://web.civic-report.example/ModuleHandles.ashx?pn=OnlineReportImage&id="
 										+ response + "&type=image",
 								new UploadFile.IShowSuccessCallback() {
 									@Override
@@ -218,7 +218,7 @@ public class OnlineReport516 extends BaseActivity {
 						if (lastFile != null && lastFile.exists()) {
 							UploadFile.uploadFile(
 									lastFile.getAbsolutePath(),
-									"http://web.civic-report.example/ModuleHandles.ashx?pn=OnlineReportImage&id="
+									"https://web.civic-report.example/ModuleHandles.ashx?pn=OnlineReportImage&id="
 											+ response + "&type=sound",
 									new UploadFile.IShowSuccessCallback() {
 										@Override

@@ -115,7 +115,7 @@ public class OnlineReportVideo extends Activity implements SurfaceHolder.Callbac
 		holder.addCallback(this);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-		mVideoStartBtn.setEnabled(true);
+		mVideoStartBtn.setEnabled(mediaStirageDir != null);// 没有SD卡时无处存放录像
 		mVideoStopBtn.setEnabled(false);
 
 		mVideoStartBtn.setOnClickListener(new View.OnClickListener() {
@@ -166,6 +166,10 @@ public class OnlineReportVideo extends Activity implements SurfaceHolder.Callbac
 					mVideoReturnBtn.setEnabled(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 未能开始录像, 释放录像机
+					isRecording = false;
+					mMediaRecorder.release();
+					mMediaRecorder = null;
 				}
 			}
 		});
@@ -216,6 +220,9 @@ public class OnlineReportVideo extends Activity implements SurfaceHolder.Callbac
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mSurfaceview = null;
 		mSurfaceHolder = null;
+		// 录像中离开画面时先停止录像并释放录像机
+		if (mVideoStopBtn.isEnabled())
+			mVideoStopBtn.performClick();
 		mMediaRecorder = null;
 	}
 

@@ -179,7 +179,7 @@ public class BSZNDetailActivity extends BaseActivity
 		if (tagNameInLowerCase == null || tvContent == null)
 			return;
 		
-		if (tagNameInLowerCase.equals("onlineApplyFor") || tagNameInLowerCase.equals("onlineConsult")) // 设置网上办理, 在线咨询为链接 
+		if (tagNameInLowerCase.equals("onlineapplyfor") || tagNameInLowerCase.equals("onlineconsult")) // 设置网上办理, 在线咨询为链接 
 		{
 			tvContent.setAutoLinkMask(Linkify.ALL);
 			tvContent.setFocusable(true);

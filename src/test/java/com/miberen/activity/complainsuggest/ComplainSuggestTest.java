@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComplainSuggestTest {
@@ -46,6 +49,14 @@ public class ComplainSuggestTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** Lets time pass for the toasts to run out until no submit thread of the screen is left. */
+	private static void waitForWorkersToEnd(final Class<?> screen) throws Exception {
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == screen);
+		});
+	}
+
 	@Test
 	public void letterNeedsPhoneAndContentAndShowsTheReply() throws Exception {
 		User.getInstance().setIsActive(true);
@@ -59,6 +70,7 @@ public class ComplainSuggestTest {
 		a.findViewById(R.id.btn_submit_layout_letters_complain).performClick();
 		TestSupport.waitFor(() -> ShadowToast.showedToast("提交成功，我们会尽快处理。"));
 		assertFalse(a.isFinishing());
+		waitForWorkersToEnd(LettersComplainActivity.class);
 	}
 
 	@Test
@@ -83,5 +95,6 @@ public class ComplainSuggestTest {
 		User.getInstance().setIsActive(true);
 		a.findViewById(R.id.commit).performClick();
 		TestSupport.waitFor(() -> ShadowToast.showedToast("提交成功，我们会尽快处理。"));
+		waitForWorkersToEnd(PeopleComplainActivity.class);
 	}
 }

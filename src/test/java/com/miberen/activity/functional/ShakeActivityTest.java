@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.miberen.R;
@@ -98,5 +101,17 @@ public class ShakeActivityTest {
 		idle();
 		assertEquals("获取信息失败，确定网络正常，并且已经登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(shake).getNextStartedActivity());
+	}
+
+	@Test
+	public void rightwardFlingOnTheContentOpensTheListScreen() {
+		user("13800000000", true);
+		ShakeActivity shake = openShake();
+		View content = shake.findViewById(R.id.inner_content);
+		long t = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 350, 200, 0));
+		assertEquals(ShakeListActivity.class.getName(), shadowOf(shake).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -127,5 +131,31 @@ public class ReportPoliceTest {
 		assertTrue(start.isEnabled());
 		video.findViewById(R.id.mediarecorder2_VideoReturnBtn).performClick();
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void videoNeedsAnSdCardAndStopsRecordingWhenTheScreenIsLeft() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		OnlineReportVideo noCard = Robolectric.buildActivity(OnlineReportVideo.class).setup().get();
+		assertEquals("没有SD卡", ShadowToast.getTextOfLatestToast());
+		assertFalse(noCard.findViewById(R.id.mediarecorder2_VideoStartBtn).isEnabled());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<OnlineReportVideo> screen = Robolectric.buildActivity(OnlineReportVideo.class).setup();
+		OnlineReportVideo video = screen.get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.mediarecorder2_Surfaceview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks())
+			c.surfaceCreated(holder);
+		View start = video.findViewById(R.id.mediarecorder2_VideoStartBtn);
+		start.performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(video, "mMediaRecorder");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.pause().stop();
+		for (SurfaceHolder.Callback c : holder.getCallbacks())
+			c.surfaceDestroyed(holder);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("01", ((TextView) video.findViewById(R.id.mediarecorder2_TextView05)).getText().toString());
+		assertTrue(start.isEnabled());
 	}
 }
