@@ -273,7 +273,7 @@ public class Main extends Activity {
 			@Override
 			public void run()
 			{
-				ServiceReturnData.RECORD_JSON = PostDataUtilForElreDor.postData("http://web.example/ModuleHandles.ashx?pn=KckpHistory", json.toString()) ;
+				ServiceReturnData.RECORD_JSON = PostDataUtilForElreDor.postData("https://web.example/ModuleHandles.ashx?pn=KckpHistory", json.toString()) ;
 				
 				handler.post(new Runnable()
 				{

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -257,6 +258,7 @@ public class QuickReportTest {
 		next(r);
 		assertEquals("请完成拍摄。", ShadowToast.getTextOfLatestToast());
 		shoot(r, R.id.bt6, 64, 48);
+		r.onActivityResult(OnlineReport.SELECTED_CODE, Activity.RESULT_CANCELED, null); // the gallery picker cancelled
 		shoot(r, R.id.bt6, 64, 48);
 		ImageView second = (ImageView) r.findViewById(R.id.pic2);
 		Bitmap shown = ((BitmapDrawable) second.getDrawable()).getBitmap();
@@ -297,7 +299,9 @@ public class QuickReportTest {
 		String lsh = newLsh();
 		ServiceReturnData.BASE_MESSAGE = lsh;
 		Intent start = new Intent(app, RequestRPResultService.class).putExtra("Lsh", lsh);
-		ServiceController<RequestRPResultService> first = Robolectric.buildService(RequestRPResultService.class, start).create().startCommand(0, 1);
+		ServiceController<RequestRPResultService> first = Robolectric.buildService(RequestRPResultService.class, start).create();
+		// restarted after its process was killed, it gets this intent again, not null
+		assertEquals(Service.START_REDELIVER_INTENT, first.get().onStartCommand(start, 0, 1));
 		long polled = System.currentTimeMillis();
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -402,11 +406,22 @@ public class QuickReportTest {
 		ContentValues row = new ContentValues();
 		row.put("phone", "13900000000");
 		DBHelper.getInstance(app).insertTb1(row);
-		Robolectric.buildActivity(HistoryRecord.class).setup(); // reads the stored rows
+		DBHelper.getInstance(app).insertTb1(row);
+		HistoryRecord<?> h = Robolectric.buildActivity(HistoryRecord.class).setup().get();
+		Cursor c = DBHelper.getInstance(app).query();
+		assertTrue(c.getCount() >= 2);
+		assertEquals(c.getCount(), ((ListView) h.findViewById(R.id.listView1)).getCount());
+		c.close();
 	}
 
 	@Test
 	public void uploadAndThumbnailHelpers() throws Exception {
+		final String[] failed = new String[1];
+		assertEquals("", PostDataUtilForElreDor.postData("https://upload.example:1/ModuleHandles.ashx?pn=KckpInfo", "{}", new PostDataUtilForElreDor.IShowScuccessCallback() {
+			public void doAfterShowSuccess(String reply) {}
+			public void doAfterShowErro(String reply) { failed[0] = reply; }
+		}));
+		assertEquals("", failed[0]); // an unreachable server is reported as a failure
 		assertEquals("success_no_file", UploadFile.uploadFile("/nonexistent.jpg", "http://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=1&BH=pic101"));
 		File f = File.createTempFile("pic", ".jpg");
 		ImageIO.write(new BufferedImage(2000, 1000, BufferedImage.TYPE_INT_RGB), "jpg", f);

@@ -5,13 +5,13 @@ package com.elredor.Data;
  */
 public class UrlClass {
 	// 上传基本信息的地址
-	public static final String URL_UP_BASE = "http://web.server.example/ModuleHandles.ashx?pn=KckpInfo";
+	public static final String URL_UP_BASE = "https://web.server.example/ModuleHandles.ashx?pn=KckpInfo";
 	// 获取流水号
-	public static final String URL_GET_LSH = "http://web.server.example/ModuleHandles.ashx?pn=KckpInfo";
+	public static final String URL_GET_LSH = "https://web.server.example/ModuleHandles.ashx?pn=KckpInfo";
 	// 上传图片和语音
-	public static final String URL_UP_PIC = "http://web.server.example/ModuleHandles.ashx?pn=KckpImage&LSH=";
+	public static final String URL_UP_PIC = "https://web.server.example/ModuleHandles.ashx?pn=KckpImage&LSH=";
 	// 前面的主链接地址
-	public static final String URL_HEAD = "http://web.server.example/ModuleHandles.ashx?";
+	public static final String URL_HEAD = "https://web.server.example/ModuleHandles.ashx?";
 	// 图片上传的一些连接参数
 	public static final String URL_UP_PIC_PN = "pn=KckpImage";
 	/**

@@ -136,13 +136,22 @@ public class OnlineReport extends FragmentActivity
 									try
 									{
 										json.put("Processtype", "GetLSH");
-										ServiceReturnData.BASE_MESSAGE = PostDataUtilForElreDor.postData("http://web.report-service.example/ModuleHandles.ashx?pn=KckpInfo", json.toString());
+										ServiceReturnData.BASE_MESSAGE = PostDataUtilForElreDor.postData("https://web.report-service.example/ModuleHandles.ashx?pn=KckpInfo", json.toString());
 										UpLoadFunctions.UpAddress();
 										UpLoadFunctions.UpLoadPic(handler);
 										Log.i("villean", "over");
 									}
 									catch (Exception e)
 									{
+										// 上传出错时关闭进度框并提示失败
+										handler.post(new Runnable()
+										{
+											public void run()
+											{
+												uploadDialog.dismiss();
+												dialogUpErro.show();
+											}
+										});
 									}
 								}
 							}.start();

@@ -45,7 +45,7 @@ public class RequestRPResultService extends Service {
      * The loop runs while this is true. It is cleared on the main thread when the result dialog
      * is opened or the service is destroyed, so the worker may still make one more request.
      */
-    private boolean control = true;
+    private volatile boolean control = true;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -55,7 +55,8 @@ public class RequestRPResultService extends Service {
         // loops at once.
         Lsh = bundle.getString("Lsh");
         startForResult();
-        return super.onStartCommand(intent, flags, startId);
+        // 进程被杀后重启时重新送来原 intent（含 Lsh），而不是 null
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -94,7 +95,7 @@ public class RequestRPResultService extends Service {
                         // is stored for the dialog to read, and then the dialog is opened once and
                         // polling stops.
                         PostDataUtilForElreDor.postData(
-                                "http://web.example/ModuleHandles.ashx?pn=KckpHistory",
+                                "https://web.example/ModuleHandles.ashx?pn=KckpHistory",
                                 json.toString(),
                                 new PostDataUtilForElreDor.IShowScuccessCallback() {
                                     @Override

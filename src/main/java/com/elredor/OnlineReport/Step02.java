@@ -1,6 +1,7 @@
 package com.elredor.OnlineReport;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -216,7 +217,8 @@ public class Step02 extends Fragment {
 		// Every result, including a gallery pick, is gated on the length of the last camera file.
 		// Before any camera launch, file is null and the result is ignored.
 		if (file != null && file.length() != 0) {
-			if (SELECTED_CODE == requestCode) {
+			// A cancelled gallery pick returns no data and is ignored.
+			if (SELECTED_CODE == requestCode && resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
 				Cursor cursor = null;
 				try {
@@ -259,10 +261,8 @@ public class Step02 extends Fragment {
 										e.printStackTrace();
 									}
 									// Claims a free view before the thumbnail is shown; when both
-									// are taken, imageView keeps pointing at the last claimed
-									// view.
-									getNullImageView();
-									if (bitmap != null) {
+									// are taken, no thumbnail is shown.
+									if (getNullImageView() && bitmap != null) {
 										imageView.setImageBitmap(bitmap);
 									}
 									return;

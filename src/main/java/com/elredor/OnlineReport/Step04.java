@@ -142,6 +142,8 @@ public class Step04 extends Fragment {
 	
 	  public void start() {	
 		  // 时钟的计时
+		// A tick still pending from the last recording is dropped, so only one countdown runs.
+		handlerTime.removeCallbacksAndMessages(null);
 		handlerTime.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -181,7 +183,10 @@ public class Step04 extends Fragment {
 			if (!sdcardExit) {
 				Toast.makeText(getActivity(), "请插入SD card", Toast.LENGTH_LONG)
 						.show();
-				
+				// 没有开始录音，回到未录音状态
+				isPlay = true;
+				isTime = false;
+				recordBtn.setBackgroundResource(R.drawable.siri);
 			} else {
 
 					// 得到当前系统的时间
@@ -231,6 +236,14 @@ public class Step04 extends Fragment {
 					isPlay = false;
 				}
 		} catch (Exception e) {
+			// 录音未能开始：释放录音机，回到未录音状态
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
+			isPlay = true;
+			isTime = false;
+			recordBtn.setBackgroundResource(R.drawable.siri);
 		}
 	}
 

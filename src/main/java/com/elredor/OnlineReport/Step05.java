@@ -3,6 +3,7 @@ package com.elredor.OnlineReport;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,16 @@ public class Step05 extends Fragment{
 	 * This is the polling interval in milliseconds, so 10000 means one request every 10 seconds.
 	 */
 	private int time =10000;
-	private Handler  handler=new Handler();
+	// 轮询在后台线程上执行，网络请求不占用界面线程
+	private HandlerThread pollThread = new HandlerThread("Step05");
+	private Handler  handler;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pollThread.start();
+		handler = new Handler(pollThread.getLooper());
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -66,6 +76,12 @@ public class Step05 extends Fragment{
 		return theView ;
 	}
 	
+	@Override
+	public void onDestroy() {
+		pollThread.quit();
+		super.onDestroy();
+	}
+	
 	/**
 	 * The runnable reposts itself to handler after each run. Every branch sets control to false
 	 * before the repost, so the run after a request does nothing and the polling ends.
@@ -92,8 +108,8 @@ public class Step05 extends Fragment{
 
 				} else {
 					//提取图片信息
-					JSONObject  jsonObject = new JSONObject();
 					try {
+						JSONObject  jsonObject = new JSONObject(basicReturnData);
 						ServiceReturnData.SECOND_PIC201 = jsonObject.getString("");
 						ServiceReturnData.SECOND_PIC202 = jsonObject.getString("");
 						ServiceReturnData.SECOND_PIC203 = jsonObject.getString("");

@@ -40,7 +40,7 @@ public class PostDataUtilForElreDor{
 	*/
 	public static String postData(String url, String content,IShowScuccessCallback sucessCallBack) {
 		// response stays null if the request could not be sent. The toString below then throws,
-		// the exception is caught, and the method returns "".
+		// the exception is caught, the error callback runs with "", and the method returns "".
 		HttpResponse response = null;
 		// 建立HttpPost对象
 		HttpPost httpPost = new HttpPost(url);
@@ -90,6 +90,9 @@ public class PostDataUtilForElreDor{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (response == null && sucessCallBack != null) {
+				sucessCallBack.doAfterShowErro(backString);
+			}
 		}
 
 		return backString;

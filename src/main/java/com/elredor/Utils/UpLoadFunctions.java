@@ -32,7 +32,7 @@ public class UpLoadFunctions {
             jo.put("CarOther", Step01Data.CAR_NUMBER2);
             jo.put("CarMine", Step01Data.CAR_NUMBER);
 
-            PostDataUtilForElreDor.postData("http://upload.example/ModuleHandles.ashx?pn=KckpInfo",
+            PostDataUtilForElreDor.postData("https://upload.example/ModuleHandles.ashx?pn=KckpInfo",
                     jo.toString(), new PostDataUtilForElreDor.IShowScuccessCallback() {
 
                         @Override
@@ -69,7 +69,7 @@ public class UpLoadFunctions {
         } catch (Exception e3) {
 
         }
-        ServiceReturnData.BASE_ID = PostDataUtilForElreDor.postData("http://upload.example/ModuleHandles.ashx?pn=KckpInfo", jo.toString());
+        ServiceReturnData.BASE_ID = PostDataUtilForElreDor.postData("https://upload.example/ModuleHandles.ashx?pn=KckpInfo", jo.toString());
 
     }
 
@@ -83,16 +83,16 @@ public class UpLoadFunctions {
     public static void UpLoadPic(final Handler handler) {
         progress = 0;
         ServiceReturnData.FIRST_PIC101 = UpPic(Step02And03Data.STEP02_PICTURE01,
-                "http://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic101");
+                "https://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic101");
         DisplayText(handler, ServiceReturnData.FIRST_PIC101);
         ServiceReturnData.FIRST_PIC102 = UpPic(Step02And03Data.STEP02_PICTURE02,
-                "http://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic102");
+                "https://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic102");
         DisplayText(handler, ServiceReturnData.FIRST_PIC102);
         ServiceReturnData.FIRST_PIC201 = UpPic(Step02And03Data.STEP03_PICTURE01,
-                "http://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic201");
+                "https://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic201");
         DisplayText(handler, ServiceReturnData.FIRST_PIC201);
         ServiceReturnData.FIRST_PIC202 = UpPic(Step02And03Data.STEP03_PICTURE02,
-                "http://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic202");
+                "https://upload.example/ModuleHandles.ashx?pn=KckpImage&LSH=" + ServiceReturnData.BASE_MESSAGE + "&BH=pic202");
         DisplayText(handler, ServiceReturnData.FIRST_PIC202);
     }
 

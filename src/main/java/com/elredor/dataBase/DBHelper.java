@@ -80,10 +80,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public void del(int id) {
-    	if (db != null) {
-    		db = getWritableDatabase();
-            db.delete("elreDorTab", "_id=?", new String[]{String.valueOf(id)});
-    	}
+        db = getWritableDatabase();
+        db.delete("elreDorTab", "_id=?", new String[]{String.valueOf(id)});
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miberen.R;
+import com.elredor.widget.RecordListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,12 +40,12 @@ public class HistoryRecord<Resource> extends FragmentActivity {
 
     private void DisPlayPicture(Cursor cursor) {
         int i = 1;
+        List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
         while (i <= cursor.getCount()) {
             // 移到当前记录行
             cursor.moveToPosition(i - 1);
-            List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("id", cursor.getString(cursor.getColumnIndex("_id")));
+            map.put("_id", cursor.getString(cursor.getColumnIndex("_id")));
             map.put("phone", cursor.getString(cursor.getColumnIndex("phone")));
             map.put("addr", cursor.getString(cursor.getColumnIndex("addr")));
             map.put("car", cursor.getString(cursor.getColumnIndex("car")));
@@ -54,16 +55,18 @@ public class HistoryRecord<Resource> extends FragmentActivity {
             map.put("pic201", cursor.getString(cursor.getColumnIndex("pic201")));
             map.put("pic202", cursor.getString(cursor.getColumnIndex("pic202")));
             map.put("radio", cursor.getString(cursor.getColumnIndex("radio")));
-            listItem.size();
+            listItem.add(map);
 
             i++;
 
         }
+        listview.setAdapter(new RecordListAdapter(this, listItem));
     }
 
     private void LoadInPic() {
         Bitmap bitmap;
-        for (int i = 1; i < listview.getCount(); i++) {
+        // 只处理已显示出来的行
+        for (int i = 1; i < listview.getChildCount(); i++) {
             ImageView view = (ImageView) listview.getChildAt(0).findViewById(
                     R.id.pic12);
             TextView pic_path = (TextView) listview.getChildAt(i).findViewById(R.id.pic101);
