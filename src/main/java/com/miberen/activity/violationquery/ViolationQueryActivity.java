@@ -619,20 +619,8 @@ public class ViolationQueryActivity extends BaseActivity {
 			// 检查手机号是否已经认证
 			final String phoneNum = getAppContext().getUser_2().getPhoneNo();
 			if (getAppContext().getUser_2().hasPhoneNo()) {
-				// 已经认证, 在后台线程直接进行查询
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						final String result = requestViolationInfoDirectly(car, phoneNum);
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								// 显示查询结果界面!
-								gotoViolationListActivity(car, result);
-							}
-						});
-					}
-				}).start();
+				// 已经认证, 直接进行查询
+				queryInBackground(car, phoneNum);
 
 			} else {
 				// 未认证，需要首先进行手机号的验证
@@ -662,20 +650,8 @@ public class ViolationQueryActivity extends BaseActivity {
 					@Override
 					public void doAfterOKClicked(DialogInterface dialog, boolean authSuccess) {
 						if (authSuccess) {
-							// 可以进行查询操作, 在后台线程查询
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									final String result = requestViolationInfoDirectly(car, phoneNum);
-									handler.post(new Runnable() {
-										@Override
-										public void run() {
-											// 显示查询结果界面!
-											gotoViolationListActivity(car, result);
-										}
-									});
-								}
-							}).start();
+							// 可以进行查询操作
+							queryInBackground(car, phoneNum);
 						} else {
 							Utils.showError(ViolationQueryActivity.this, "验证不通过，无法完成查询！");
 						}
@@ -685,6 +661,25 @@ public class ViolationQueryActivity extends BaseActivity {
 			}
 		}
 
+	}
+
+	/**
+	 * 在后台线程查询，再在界面线程显示查询结果界面。
+	 */
+	private void queryInBackground(final Car car, final String phoneNum) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String result = requestViolationInfoDirectly(car, phoneNum);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// 显示查询结果界面!
+						gotoViolationListActivity(car, result);
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**
