@@ -1,12 +1,14 @@
 package com.miberen.activity.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -496,6 +498,22 @@ public abstract class BaseActivity extends Activity{
 		overridePendingTransition(R.anim.enter_from_right,R.anim.stay_here);
 	}
 	
+
+	/**
+	 * 在已prepare了Looper的工作线程上调用：Toast（约3.5秒）消失且dialog不再显示后，退出该线程的Looper，
+	 * 线程随之结束。
+	 */
+	protected void quitLooperWhenDone(final Dialog dialog) {
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				if (dialog != null && dialog.isShowing())
+					handler.postDelayed(this, 4000);
+				else
+					Looper.myLooper().quit();
+			}
+		}, 4000);
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -123,17 +122,7 @@ public class PeopleComplainActivity extends BaseActivity {
 										PeopleComplainActivity.this.getApplicationContext(),
 										postResponse, Toast.LENGTH_LONG)
 										.show();
-								// Once the toast (about 3.5 s) is gone and no dialog is showing, quit the
-								// looper so this thread ends.
-								final Handler handler = new Handler();
-								handler.postDelayed(new Runnable() {
-									public void run() {
-										if (dialog != null && dialog.isShowing())
-											handler.postDelayed(this, 4000);
-										else
-											Looper.myLooper().quit();
-									}
-								}, 4000);
+								quitLooperWhenDone(dialog);
 								Looper.loop();
 
 							}
