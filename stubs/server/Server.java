@@ -21,8 +21,8 @@ public class Server {
 	static Map<String, byte[]> files = new HashMap<>();
 	static int seq = 2000;
 
-	public static void main(String[] a) throws Exception {
-		String dir = a.length > 0 ? a[0] + "/" : "";
+	public static void main(String[] args) throws Exception {
+		String dir = args.length > 0 ? args[0] + "/" : "";
 		db = (Map) parse(Files.readString(Path.of(dir + "stubs/server/seed.json")));
 		char[] pw = "changeit".toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -43,17 +43,17 @@ public class Server {
 
 	static void handle(HttpExchange ex) throws IOException {
 		byte[] in = ex.getRequestBody().readAllBytes();
-		Map<String, String> q = new HashMap<>();
+		Map<String, String> query = new HashMap<>();
 		String raw = ex.getRequestURI().getRawQuery();
 		if (raw != null) for (String kv : raw.split("&")) {
 			int i = kv.indexOf('=');
-			if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+			if (i > 0) query.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), UTF_8));
 		}
 		int code = 200;
 		String out;
 		try {
 			synchronized (Server.class) {
-				out = answer(ex, ex.getRequestURI().getPath(), q, in);
+				out = answer(ex, ex.getRequestURI().getPath(), query, in);
 			}
 		} catch (Exception e) {
 			code = 500;
@@ -70,160 +70,160 @@ public class Server {
 		ex.close();
 	}
 
-	static String answer(HttpExchange ex, String path, Map<String, String> q, byte[] in) {
+	static String answer(HttpExchange ex, String path, Map<String, String> query, byte[] in) {
 		if (path.endsWith("/Heart.ashx")) return "1";
 		if (path.endsWith("/geocoder")) {
-			String[] ll = q.getOrDefault("location", "0,0").split(",");
+			String[] ll = query.getOrDefault("location", "0,0").split(",");
 			double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]);
 			String city = "";
 			for (Map c : list("areas"))
 				if (within(c.get("lat"), lat) && within(c.get("lng"), lng)) {
-					city = g(c, "city");
+					city = str(c, "city");
 					break;
 				}
-			return w(m("status", "OK", "result", m("addressComponent", m("city", city))));
+			return json(map("status", "OK", "result", map("addressComponent", map("city", city))));
 		}
-		String pn = q.getOrDefault("pn", "");
+		String pn = query.getOrDefault("pn", "");
 		if (pn.equals("KckpImage") || pn.equals("OnlineReportImage")) {
 			boolean kckp = pn.equals("KckpImage");
-			String id = kckp ? q.get("LSH") : q.get("id");
+			String id = kckp ? query.get("LSH") : query.get("id");
 			if (find(kckp ? "reports" : "tips", kckp ? "Title" : "id", id) == null) return null;
-			files.put(id + "/" + q.get(kckp ? "BH" : "type"), in);
+			files.put(id + "/" + query.get(kckp ? "BH" : "type"), in);
 			return "操作成功！";
 		}
 		String body = new String(in, UTF_8).trim();
-		Map<String, Object> j = body.isEmpty() ? new HashMap<>() : (Map) parse(body);
-		List<Object> r = new ArrayList<>();
+		Map<String, Object> req = body.isEmpty() ? new HashMap<>() : (Map) parse(body);
+		List<Object> rows = new ArrayList<>();
 		switch (pn) {
 		case "Register":
-			if (find("users", "phone", g(j, "phone")) != null) return "错误：该手机号已注册";
-			list("users").add(m("id", id(), "phone", g(j, "phone"), "password", g(j, "password")));
+			if (find("users", "phone", str(req, "phone")) != null) return "错误：该手机号已注册";
+			list("users").add(map("id", id(), "phone", str(req, "phone"), "password", str(req, "password")));
 			return "操作成功";
 		case "Login": {
-			Map u = find("users", "phone", g(j, "phone"));
-			if (u == null || !g(u, "password").equals(g(j, "password"))) return "错误：用户名或密码错误";
+			Map u = find("users", "phone", str(req, "phone"));
+			if (u == null || !str(u, "password").equals(str(req, "password"))) return "错误：用户名或密码错误";
 			ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + UUID.randomUUID().toString().replace("-", "") + "; path=/");
-			return w(m("uid", u.get("id")));
+			return json(map("uid", u.get("id")));
 		}
 		case "ModifyPass": {
-			Map u = find("users", "phone", g(j, "phone"));
-			if (u == null || !g(u, "password").equals(g(j, "oldpass"))) return "错误：原密码不正确";
-			u.put("password", g(j, "newpass"));
+			Map u = find("users", "phone", str(req, "phone"));
+			if (u == null || !str(u, "password").equals(str(req, "oldpass"))) return "错误：原密码不正确";
+			u.put("password", str(req, "newpass"));
 			return "修改成功";
 		}
 		case "OneButtonAlarm":
 		case "LetterReport":
-			j.put("time", now());
-			list(pn).add(j);
+			req.put("time", now());
+			list(pn).add(req);
 			return pn.equals("LetterReport") ? "提交成功，我们会尽快处理。" : "操作成功";
 		case "DriverReg":
 			for (Map c : list("cars"))
-				if (g(c, "userID").equals(g(j, "userID")) && g(c, "CAR_CARLICENSE").equals(g(j, "carLicense"))) return "错误：该车辆已登记";
-			j.put("CAR_PKID", UUID.randomUUID().toString());
-			j.put("CAR_CARLICENSE", g(j, "carLicense"));
-			j.putIfAbsent("ISAUDIT", "0"); // the app sends none; a given one stands for the police audit (tests)
-			list("cars").add(j);
+				if (str(c, "userID").equals(str(req, "userID")) && str(c, "CAR_CARLICENSE").equals(str(req, "carLicense"))) return "错误：该车辆已登记";
+			req.put("CAR_PKID", UUID.randomUUID().toString());
+			req.put("CAR_CARLICENSE", str(req, "carLicense"));
+			req.putIfAbsent("ISAUDIT", "0"); // the app sends none; a given one stands for the police audit (tests)
+			list("cars").add(req);
 			return "添加成功";
 		case "CarInfoReg":
 			for (Map c : list("cars"))
-				if (g(c, "userID").equals(g(j, "userID")) && (g(j, "audit").isEmpty() || g(j, "audit").equals(g(c, "ISAUDIT"))))
-					r.add(m("CAR_PKID", c.get("CAR_PKID"), "CAR_CARLICENSE", c.get("CAR_CARLICENSE"), "ISAUDIT", c.get("ISAUDIT")));
-			return w(r);
+				if (str(c, "userID").equals(str(req, "userID")) && (str(req, "audit").isEmpty() || str(req, "audit").equals(str(c, "ISAUDIT"))))
+					rows.add(map("CAR_PKID", c.get("CAR_PKID"), "CAR_CARLICENSE", c.get("CAR_CARLICENSE"), "ISAUDIT", c.get("ISAUDIT")));
+			return json(rows);
 		case "DelCarInfo":
-			return list("cars").remove(find("cars", "CAR_PKID", g(j, "CarID"))) ? "删除成功" : "错误：车辆不存在";
+			return list("cars").remove(find("cars", "CAR_PKID", str(req, "CarID"))) ? "删除成功" : "错误：车辆不存在";
 		case "BreakRules": {
-			String no = j.containsKey("carno") ? g(j, "carno") : g(j, "carNo"), lic = no.replaceFirst("^鲁", "");
+			String no = req.containsKey("carno") ? str(req, "carno") : str(req, "carNo"), lic = no.replaceFirst("^鲁", "");
 			Map car = null;
 			for (Map c : list("cars"))
-				if (g(c, "CAR_CARLICENSE").equals(lic) && g(c, "userID").equals(g(j, "userID"))) car = c;
+				if (str(c, "CAR_CARLICENSE").equals(lic) && str(c, "userID").equals(str(req, "userID"))) car = c;
 			for (Object o : (List) ((Map) db.get("violations")).getOrDefault(lic, List.of())) {
 				Map v = new LinkedHashMap((Map) o);
-				v.putAll(m("CarPkid", car == null ? "" : car.get("CAR_PKID"), "CarNo", "鲁" + lic, "CarType", car == null ? "" : g(car, "carType"), "UserId", g(j, "userID")));
-				r.add(v);
+				v.putAll(map("CarPkid", car == null ? "" : car.get("CAR_PKID"), "CarNo", "鲁" + lic, "CarType", car == null ? "" : str(car, "carType"), "UserId", str(req, "userID")));
+				rows.add(v);
 			}
-			return w(r);
+			return json(rows);
 		}
 		case "Appeal":
-			switch (g(j, "type")) {
+			switch (str(req, "type")) {
 			case "History":
 				for (Map a : list("appeals"))
-					if (g(a, "PHONE").equals(g(j, "phone"))) {
+					if (str(a, "PHONE").equals(str(req, "phone"))) {
 						Map c = new LinkedHashMap(a);
 						c.remove("REPLY");
-						r.add(c);
+						rows.add(c);
 					}
-				return w(r);
+				return json(rows);
 			case "Reply": {
-				Map a = find("appeals", "ID", g(j, "id"));
-				return a == null ? "" : w(m("Content", g(a, "REPLY")));
+				Map a = find("appeals", "ID", str(req, "id"));
+				return a == null ? "" : json(map("Content", str(a, "REPLY")));
 			}
 			case "submit":
-				list("appeals").add(m("ID", id(), "NAME", g(j, "name"), "PHONE", g(j, "phone"), "EMAIL", g(j, "email"), "ADDRESS", g(j, "address"),
-						"CATEGORY", g(j, "police"), "CONTENT", g(j, "content"), "CREATEDATE", now(), "REPLY", ""));
+				list("appeals").add(map("ID", id(), "NAME", str(req, "name"), "PHONE", str(req, "phone"), "EMAIL", str(req, "email"), "ADDRESS", str(req, "address"),
+						"CATEGORY", str(req, "police"), "CONTENT", str(req, "content"), "CREATEDATE", now(), "REPLY", ""));
 				return "提交成功";
 			}
 			return null;
 		case "Announcement": {
-			List<Map> n = list("notices");
-			switch (g(j, "processtype")) {
+			List<Map> notices = list("notices");
+			switch (str(req, "processtype")) {
 			case "GetPage":
-				return "" + (n.size() + 2) / 3;
+				return "" + (notices.size() + 2) / 3;
 			case "Title":
-				for (int p = (int) num(j.get("pagenum")), i = Math.max(0, p * 3 - 3); i < Math.min(n.size(), p * 3); i++)
-					r.add(m("ID", n.get(i).get("ID"), "TITLE", n.get(i).get("TITLE")));
-				return w(r);
+				for (int p = (int) num(req.get("pagenum")), i = Math.max(0, p * 3 - 3); i < Math.min(notices.size(), p * 3); i++)
+					rows.add(map("ID", notices.get(i).get("ID"), "TITLE", notices.get(i).get("TITLE")));
+				return json(rows);
 			case "GetInfo":
-				Map x = find("notices", "ID", g(j, "ID"));
-				return x == null ? "错误：公告不存在" : w(m("Title", x.get("TITLE"), "Content", x.get("Content"), "Createdate", x.get("Createdate")));
+				Map x = find("notices", "ID", str(req, "ID"));
+				return x == null ? "错误：公告不存在" : json(map("Title", x.get("TITLE"), "Content", x.get("Content"), "Createdate", x.get("Createdate")));
 			}
 			return null;
 		}
 		case "SearchPolice": {
-			String t = g(j, "policetype"), k = g(j, "keyword");
+			String t = str(req, "policetype"), k = str(req, "keyword");
 			for (Map p : list("police"))
-				if ((t.isEmpty() || g(p, "type").equals(t)) && (k.isEmpty() || g(p, "PoliceName").contains(k) || g(p, "PoliceAddress").contains(k))) r.add(p);
-			if (!g(j, "GPS_WD").isEmpty() && !g(j, "GPS_JD").isEmpty()) {
-				double lat = num(j.get("GPS_WD")), lng = num(j.get("GPS_JD")), cos = Math.cos(Math.toRadians(lat));
-				r.sort(Comparator.comparingDouble(o -> Math.hypot(num(((Map) o).get("PoliceGpsY")) - lat, (num(((Map) o).get("PoliceGpsX")) - lng) * cos)));
+				if ((t.isEmpty() || str(p, "type").equals(t)) && (k.isEmpty() || str(p, "PoliceName").contains(k) || str(p, "PoliceAddress").contains(k))) rows.add(p);
+			if (!str(req, "GPS_WD").isEmpty() && !str(req, "GPS_JD").isEmpty()) {
+				double lat = num(req.get("GPS_WD")), lng = num(req.get("GPS_JD")), cos = Math.cos(Math.toRadians(lat));
+				rows.sort(Comparator.comparingDouble(o -> Math.hypot(num(((Map) o).get("PoliceGpsY")) - lat, (num(((Map) o).get("PoliceGpsX")) - lng) * cos)));
 			}
-			return w(r);
+			return json(rows);
 		}
 		case "KckpInfo":
-			switch (g(j, "Processtype")) {
+			switch (str(req, "Processtype")) {
 			case "GetLSH": {
 				String lsh = new SimpleDateFormat("yyyyMMdd").format(new Date()) + id();
-				list("reports").add(m("Title", lsh));
+				list("reports").add(map("Title", lsh));
 				return lsh;
 			}
 			case "InsertInfo": {
-				Map x = find("reports", "Title", g(j, "Lsh"));
+				Map x = find("reports", "Title", str(req, "Lsh"));
 				if (x == null) return "错误：流水号不存在";
-				x.putAll(m("ID", id(), "KCKPAddress", g(j, "Address")));
-				return g(x, "ID");
+				x.putAll(map("ID", id(), "KCKPAddress", str(req, "Address")));
+				return str(x, "ID");
 			}
 			case "": {
-				Map x = find("reports", "ID", g(j, "ID"));
+				Map x = find("reports", "ID", str(req, "ID"));
 				if (x == null) return "错误：记录不存在";
-				x.putAll(m("KCKPPhonea", g(j, "Phone_A"), "KCKPPhoneb", g(j, "Phone_B"), "KCKPLPNa", g(j, "CarMine"), "KCKPLPNb", g(j, "CarOther"),
-						"GPS_JD", g(j, "GPS_JD"), "GPS_WD", g(j, "GPS_WD"), "KCKPUpTime", now()));
+				x.putAll(map("KCKPPhonea", str(req, "Phone_A"), "KCKPPhoneb", str(req, "Phone_B"), "KCKPLPNa", str(req, "CarMine"), "KCKPLPNb", str(req, "CarOther"),
+						"GPS_JD", str(req, "GPS_JD"), "GPS_WD", str(req, "GPS_WD"), "KCKPUpTime", now()));
 				return "操作成功！";
 			}
 			}
 			return null;
 		case "KckpHistory": {
-			String ph = g(j, "Phone");
+			String ph = str(req, "Phone");
 			if (!ph.isEmpty()) {
 				for (Map x : list("reports"))
-					if (audit(x) && (ph.equals(g(x, "KCKPPhonea")) || ph.equals(g(x, "KCKPPhoneb")))) r.add(x);
-				return w(r);
+					if (audit(x) && (ph.equals(str(x, "KCKPPhonea")) || ph.equals(str(x, "KCKPPhoneb")))) rows.add(x);
+				return json(rows);
 			}
-			Map x = find("reports", "Title", g(j, "LSH"));
-			return x == null ? "错误：流水号不存在" : audit(x) ? w(x) : "0";
+			Map x = find("reports", "Title", str(req, "LSH"));
+			return x == null ? "错误：流水号不存在" : audit(x) ? json(x) : "0";
 		}
 		case "OnlineReport": {
 			String id = id();
-			j.putAll(m("id", id, "time", now()));
-			list("tips").add(j);
+			req.putAll(map("id", id, "time", now()));
+			list("tips").add(req);
 			return id;
 		}
 		}
@@ -232,25 +232,25 @@ public class Server {
 
 	// Police staff's audit of an accident report, done once its base info has arrived.
 	static boolean audit(Map x) {
-		if (g(x, "KCKPUpTime").isEmpty()) return false;
-		if (g(x, "KCKPAuditstatus").isEmpty()) {
+		if (str(x, "KCKPUpTime").isEmpty()) return false;
+		if (str(x, "KCKPAuditstatus").isEmpty()) {
 			StringJoiner miss = new StringJoiner("、");
 			String[] need = {"KCKPAddress", "事发地点", "KCKPPhonea", "本方电话", "KCKPLPNa", "本方车牌", "KCKPLPNb", "对方车牌",
 					"pic101", "现场照片一", "pic102", "现场照片二", "pic201", "车辆照片"};
 			for (int i = 0; i < need.length; i += 2)
-				if (need[i].startsWith("pic") ? !files.containsKey(g(x, "Title") + "/" + need[i]) : g(x, need[i]).isEmpty()) miss.add(need[i + 1]);
+				if (need[i].startsWith("pic") ? !files.containsKey(str(x, "Title") + "/" + need[i]) : str(x, need[i]).isEmpty()) miss.add(need[i + 1]);
 			boolean ok = miss.length() == 0;
-			x.putAll(m("KCKPAuditstatus", ok ? "审核通过" : "审核未通过", "KCKPAuditresult", ok ? "信息完整，双方可自行协商处理" : "缺少" + miss, "KCKPAudittime", now()));
+			x.putAll(map("KCKPAuditstatus", ok ? "审核通过" : "审核未通过", "KCKPAuditresult", ok ? "信息完整，双方可自行协商处理" : "缺少" + miss, "KCKPAudittime", now()));
 		}
 		return true;
 	}
 
-	static List<Map> list(String n) {
-		return (List) db.computeIfAbsent(n, k -> new ArrayList<>());
+	static List<Map> list(String name) {
+		return (List) db.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
-	static Map find(String n, String k, String v) {
-		if (v != null && !v.isEmpty()) for (Map x : list(n)) if (v.equals(g(x, k))) return x;
+	static Map find(String name, String k, String v) {
+		if (v != null && !v.isEmpty()) for (Map x : list(name)) if (v.equals(str(x, k))) return x;
 		return null;
 	}
 
@@ -267,15 +267,15 @@ public class Server {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	static Map<String, Object> m(Object... kv) {
+	static Map<String, Object> map(Object... kv) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
 		return r;
 	}
 
-	static String g(Map x, String k) {
+	static String str(Map x, String k) {
 		Object o = x.get(k);
-		return o == null ? "" : o instanceof String ? (String) o : w(o);
+		return o == null ? "" : o instanceof String ? (String) o : json(o);
 	}
 
 	static double num(Object o) {
@@ -327,15 +327,15 @@ public class Server {
 		int st = i[0];
 		while (i[0] < s.length() && ",}] \t\r\n".indexOf(s.charAt(i[0])) < 0) i[0]++;
 		String t = s.substring(st, i[0]);
-		return t.equals("true") ? Boolean.TRUE : t.equals("false") ? Boolean.FALSE : t.equals("null") ? null : (Object) Double.valueOf(t);
+		return t.equals("true") ? Boolean.TRUE : t.equals("false") ? Boolean.FALSE : t.equals("null") ? null : Double.valueOf(t);
 	}
 
-	static String w(Object o) {
+	static String json(Object o) {
 		if (o instanceof Map || o instanceof List) {
-			boolean map = o instanceof Map;
-			StringJoiner j = new StringJoiner(",", map ? "{" : "[", map ? "}" : "]");
-			for (Object e : map ? ((Map) o).entrySet() : (List) o)
-				j.add(map ? w(((Map.Entry) e).getKey()) + ":" + w(((Map.Entry) e).getValue()) : w(e));
+			boolean isMap = o instanceof Map;
+			StringJoiner j = new StringJoiner(",", isMap ? "{" : "[", isMap ? "}" : "]");
+			for (Object e : isMap ? ((Map) o).entrySet() : (List) o)
+				j.add(isMap ? json(((Map.Entry) e).getKey()) + ":" + json(((Map.Entry) e).getValue()) : json(e));
 			return j.toString();
 		}
 		if (o instanceof String) {
