@@ -7,14 +7,14 @@ import java.util.List;
 
 public class BusPagedResult {
 	private final List<BusLineItem> items;
-	private final int size;
+	private final int pageSize;
 
-	BusPagedResult(List<BusLineItem> items, int size) {
+	BusPagedResult(List<BusLineItem> items, int pageSize) {
 		this.items = items;
-		this.size = size;
+		this.pageSize = pageSize;
 	}
 
 	public List<BusLineItem> getPage(int n) throws AMapException {
-		return items.subList(Math.min((n - 1) * size, items.size()), Math.min(n * size, items.size()));
+		return items.subList(Math.min((n - 1) * pageSize, items.size()), Math.min(n * pageSize, items.size()));
 	}
 }

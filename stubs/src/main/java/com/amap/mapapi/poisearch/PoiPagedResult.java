@@ -8,18 +8,18 @@ import java.util.List;
 
 public class PoiPagedResult {
 	private final List<PoiItem> items;
-	private final int size;
+	private final int pageSize;
 
-	PoiPagedResult(List<PoiItem> items, int size) {
+	PoiPagedResult(List<PoiItem> items, int pageSize) {
 		this.items = items;
-		this.size = size;
+		this.pageSize = pageSize;
 	}
 
 	public int getPageCount() {
-		return (items.size() + size - 1) / size;
+		return (items.size() + pageSize - 1) / pageSize;
 	}
 
 	public List<PoiItem> getPage(int n) throws AMapException {
-		return items.subList(Math.min((n - 1) * size, items.size()), Math.min(n * size, items.size()));
+		return items.subList(Math.min((n - 1) * pageSize, items.size()), Math.min(n * pageSize, items.size()));
 	}
 }

@@ -33,8 +33,8 @@ public class PoiSearch {
 		List<PoiItem> items = new ArrayList<>();
 		com.baidu.platform.comapi.basestruct.GeoPoint near = bound == null ? null
 				: new com.baidu.platform.comapi.basestruct.GeoPoint(bound.center.getLatitudeE6(), bound.center.getLongitudeE6());
-		for (MKPoiInfo i : SeedData.find(query.query, near, bound == null ? 0 : bound.radius)) {
-			items.add(new PoiItem(new GeoPoint(i.pt.getLatitudeE6(), i.pt.getLongitudeE6()), i.name, i.address));
+		for (MKPoiInfo poi : SeedData.find(query.query, near, bound == null ? 0 : bound.radius)) {
+			items.add(new PoiItem(new GeoPoint(poi.pt.getLatitudeE6(), poi.pt.getLongitudeE6()), poi.name, poi.address));
 		}
 		return new PoiPagedResult(items, pageSize);
 	}

@@ -79,15 +79,15 @@ public class MKSearch {
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
 		List<MKTransitRoutePlan> plans = new ArrayList<>();
 		for (MKPoiInfo line : SeedData.LINES) {
-			List<MKPoiInfo> st = SeedData.stops(line.uid);
-			int i = nearest(st, start.pt), j = nearest(st, end.pt);
-			MKPoiInfo on = st.get(i), off = st.get(j);
+			List<MKPoiInfo> stops = SeedData.stops(line.uid);
+			int i = nearest(stops, start.pt), j = nearest(stops, end.pt);
+			MKPoiInfo on = stops.get(i), off = stops.get(j);
 			if (i == j || SeedData.dist(on.pt, start.pt) > NEAR || SeedData.dist(off.pt, end.pt) > NEAR) {
 				continue;
 			}
 			double d = SeedData.dist(start.pt, on.pt) + SeedData.dist(off.pt, end.pt);
 			for (int k = Math.min(i, j); k < Math.max(i, j); k++) {
-				d += SeedData.dist(st.get(k).pt, st.get(k + 1).pt);
+				d += SeedData.dist(stops.get(k).pt, stops.get(k + 1).pt);
 			}
 			MKLine ride = new MKLine(line.name, "乘坐" + line.name + "，经过" + Math.abs(j - i) + "站，到达" + off.name, on);
 			plans.add(new MKTransitRoutePlan(straight(start.pt, on.pt, "步行", on.name), ride, straight(off.pt, end.pt, "步行", "终点"), (int) d));
