@@ -56,9 +56,9 @@ public class OnlineReport extends FragmentActivity
 	{ "tab1", "tab2", "tab3", "tab4", "tab5" };
 	private TabHost tabHost;
 	private int index = 0;
-	private Step02 step01;
-	private Step03 step02;
-	private Step01 step03;
+	private Step02 step02;
+	private Step03 step03;
+	private Step01 step01;
 	
 	public static Button nextButton;
 	public static Button backButton;
@@ -296,9 +296,9 @@ public class OnlineReport extends FragmentActivity
 		tabWidget.addTabWidgetItem(items);
 		tabWidget.setActive(0);
 
-		step01 = (Step02) getSupportFragmentManager().findFragmentById(R.id.tab1);
-		step02 = (Step03) getSupportFragmentManager().findFragmentById(R.id.tab2);
-		step03 = (Step01) getSupportFragmentManager().findFragmentById(R.id.tab3);
+		step02 = (Step02) getSupportFragmentManager().findFragmentById(R.id.tab1);
+		step03 = (Step03) getSupportFragmentManager().findFragmentById(R.id.tab2);
+		step01 = (Step01) getSupportFragmentManager().findFragmentById(R.id.tab3);
 
 		for (int i = 0; i < 5; i++)
 		{
@@ -331,7 +331,7 @@ public class OnlineReport extends FragmentActivity
 	{
 		if (v.getId() == R.id.bt6 || v.getId() == R.id.btn_choose_file_layout_online_report)
 		{
-			step01.doOnClick(v);
+			step02.doOnClick(v);
 		}
 	}
 
@@ -339,11 +339,11 @@ public class OnlineReport extends FragmentActivity
 	{
 		if (v.getId() == R.id.pic1 || v.getId() == R.id.pic2)
 		{
-			step01.ImageOnClick(v);
+			step02.ImageOnClick(v);
 		}
 		else
 		{
-			step02.ImageOnClickStep03(v);
+			step03.ImageOnClickStep03(v);
 		}
 	}
 
@@ -352,11 +352,11 @@ public class OnlineReport extends FragmentActivity
 	{
 		if (requestCode == SELECTED_CODE || requestCode == CAMERA_CODE)
 		{
-			step01.handleOnActivityResult(requestCode, resultCode, data);
+			step02.handleOnActivityResult(requestCode, resultCode, data);
 		}
 		else
 		{
-			step02.handleOnActivityResult(requestCode, resultCode, data);
+			step03.handleOnActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -410,7 +410,7 @@ public class OnlineReport extends FragmentActivity
 			switch (index)
 			{
 				case 1:
-					step01.SavePic();
+					step02.SavePic();
 					if (Step02And03Data.STEP02_PICTURE01 != null && Step02And03Data.STEP02_PICTURE02 != null)
 					{
 						if(Step02.addressSpinner.getText().toString().trim().equals(getResources().getString(R.string.address_default)))
@@ -431,7 +431,7 @@ public class OnlineReport extends FragmentActivity
 					}
 					break;
 				case 2:
-					step02.SavePic();
+					step03.SavePic();
 					if (Step02And03Data.STEP03_PICTURE01 != null)
 					{
 						tabHost.setCurrentTab(2);
@@ -444,7 +444,7 @@ public class OnlineReport extends FragmentActivity
 					}
 					break;
 				case 3:
-					if (step03.Null())
+					if (step01.Null())
 					{
 						dlgBaseMessage.show();
 						new Thread()
