@@ -75,7 +75,7 @@ public class OnlineReport extends FragmentActivity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			dia.show();
+			dialogExit.show();
 			// 由确认对话框决定是否退出
 			return true;
 		}
@@ -177,7 +177,7 @@ public class OnlineReport extends FragmentActivity
 					}
 				}).create();
 		upPicDialog.setCanceledOnTouchOutside(false);
-		dia = new AlertDialog.Builder(this).setMessage("填写信息将清空，确定退出吗？").setTitle("注意").setPositiveButton("确定", new DialogInterface.OnClickListener()
+		dialogExit = new AlertDialog.Builder(this).setMessage("填写信息将清空，确定退出吗？").setTitle("注意").setPositiveButton("确定", new DialogInterface.OnClickListener()
 				{
 
 					public void onClick(DialogInterface dialog, int which)
@@ -190,10 +190,10 @@ public class OnlineReport extends FragmentActivity
 
 					public void onClick(DialogInterface dialog, int which)
 					{
-						dia.dismiss();
+						dialogExit.dismiss();
 					}
 				}).create();
-		dia.setCanceledOnTouchOutside(false);
+		dialogExit.setCanceledOnTouchOutside(false);
 
 		dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.btn_star)
 				.setTitle("提示").setMessage("证据已保存，请立即撤离现场，将车辆移至不妨碍交通的地点，完善联系方式并上传照片信息。不撤离现场的，将依法予以处罚。车辆如无法移动，请立即拨打110报警。")
@@ -312,9 +312,9 @@ public class OnlineReport extends FragmentActivity
 			public void onTabChanged(String tabTag)
 			{
 				tabWidget.setActive(tabTag);
-				String b = tabTag.substring(3, 4);
-				int nowB = Integer.parseInt(b);
-				switch (nowB)
+				String tabDigit = tabTag.substring(3, 4);
+				int tabNumber = Integer.parseInt(tabDigit);
+				switch (tabNumber)
 				{
 					case 1:
 						break;
@@ -363,12 +363,12 @@ public class OnlineReport extends FragmentActivity
 	private class backBtnClick implements OnClickListener
 	{
 
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			if (index > 0)
 				index--;
 			else
-				dia.show();
+				dialogExit.show();
 			nextButton.setVisibility(View.VISIBLE);
 			nextButton.setText("下一步");
 			switch (index)
@@ -393,7 +393,7 @@ public class OnlineReport extends FragmentActivity
 		}
 	}
 
-	private Dialog dia;
+	private Dialog dialogExit;
 	private Dialog upPicDialog;
 	public static ProgressDialog uploadDialog;
 	public static Handler handler = new Handler();
@@ -403,7 +403,7 @@ public class OnlineReport extends FragmentActivity
 	private class nextBtnClick implements OnClickListener
 	{
 
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			if (index <= 3)
 				index++;
@@ -444,7 +444,7 @@ public class OnlineReport extends FragmentActivity
 					}
 					break;
 				case 3:
-					if (step01.Null())
+					if (step01.validateAndSave())
 					{
 						dlgBaseMessage.show();
 						new Thread()
@@ -492,27 +492,27 @@ public class OnlineReport extends FragmentActivity
 
 	public boolean delFile()
 	{
-		boolean bol = true;
+		boolean deleted = true;
 		try
 		{
-			File files = new File(Step02And03Data.STEP02_PICTURE01);
-			files.delete();
-			files = new File(Step02And03Data.STEP02_PICTURE02);
-			files.delete();
-			files = new File(Step02And03Data.STEP03_PICTURE01);
-			files.delete();
+			File file = new File(Step02And03Data.STEP02_PICTURE01);
+			file.delete();
+			file = new File(Step02And03Data.STEP02_PICTURE02);
+			file.delete();
+			file = new File(Step02And03Data.STEP03_PICTURE01);
+			file.delete();
 			if (Step02And03Data.STEP03_PICTURE02 != null)
 			{
-				files = new File(Step02And03Data.STEP03_PICTURE02);
-				files.delete();
+				file = new File(Step02And03Data.STEP03_PICTURE02);
+				file.delete();
 			}
 		}
 		catch (Exception e)
 		{
 			Utils.showError(this, "本地缓存删除失败。");
-			bol = false;
+			deleted = false;
 
 		}
-		return bol;
+		return deleted;
 	}
 }

@@ -29,7 +29,7 @@ public class Step01 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        theView = (View) inflater.inflate(R.layout.layout_step01, container,
+        theView = inflater.inflate(R.layout.layout_step01, container,
                 false);
 
         phoneNumber = (EditText) theView.findViewById(R.id.phoneNumber);
@@ -64,8 +64,8 @@ public class Step01 extends Fragment {
      * 
      * @return 输入有效并已保存时返回 true
      */
-    public boolean Null() {
-        boolean change = false;
+    public boolean validateAndSave() {
+        boolean valid = false;
         if (phoneNumber.getText().toString().equals("")
                 || phoneNumber.getText().toString().length() != 11) {
             Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT)
@@ -87,8 +87,8 @@ public class Step01 extends Fragment {
             Step01Data.CAR_NUMBER2 = carNumber2.getText().toString();
             Step01Data.CAR_NUMBER3 = carNumber3.getText().toString();
             Step01Data.CAR_NUMBER4 = carNumber4.getText().toString();
-            change = true;
+            valid = true;
         }
-        return change;
+        return valid;
     }
 }
