@@ -164,9 +164,9 @@ public class Step02 extends Fragment {
 				File path = new File(Environment.getExternalStorageDirectory()
 						+ "/ElreDorFile/picture/");
 				path.mkdirs();
-				String s = path.getAbsolutePath() + "/"
+				String fileName = path.getAbsolutePath() + "/"
 						+ System.currentTimeMillis() + ".jpg";
-				file = new File(s);
+				file = new File(fileName);
 				try {
 					// A name clash stops the capture with an error. An exception here is ignored
 					// and the capture still starts.
@@ -223,9 +223,9 @@ public class Step02 extends Fragment {
 				Cursor cursor = null;
 				try {
 					if (permissionPic) {
-						String[] pojo = { MediaStore.Images.Media.DATA,
+						String[] projection = { MediaStore.Images.Media.DATA,
 								MediaStore.Images.Media._ID };
-						cursor = getActivity().managedQuery(uri, pojo, null,
+						cursor = getActivity().managedQuery(uri, projection, null,
 								null, null);
 						if (cursor != null) {
 							ContentResolver cr = getActivity()
@@ -277,7 +277,7 @@ public class Step02 extends Fragment {
 						// The cursor comes from managedQuery and is closed by hand only below SDK
 						// 14.
 						if (cursor != null
-								&& Integer.parseInt(Build.VERSION.SDK) < 14) {
+								&& Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							cursor.close();
 						}
 					} catch (Exception e) {

@@ -106,7 +106,7 @@ public class Step03 extends Fragment {
 		bt6_step03.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if(android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)) {
@@ -182,7 +182,7 @@ public class Step03 extends Fragment {
 		//设置长按事件。
 		pic[0].setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				picReset(0) ;
 				return true;
 			}
@@ -191,7 +191,7 @@ public class Step03 extends Fragment {
 		pic[1].setOnLongClickListener(new View.OnLongClickListener() {
 			// 长按返回
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				picReset(1) ;
 				return true;
 			}
@@ -218,11 +218,11 @@ public class Step03 extends Fragment {
 					// 判断是否可以继续添加图片
 					if( permissionPic ){
 
-						String[] pojo = {MediaStore.Images.ImageColumns.DATA,MediaStore.Images.Media._ID};     
-						cursor = getActivity().managedQuery(uri, pojo, null, null, null);     
+						String[] projection = {MediaStore.Images.ImageColumns.DATA,MediaStore.Images.Media._ID};     
+						cursor = getActivity().managedQuery(uri, projection, null, null, null);     
 						if (cursor != null ) {
 							ContentResolver cr = getActivity().getContentResolver();
-							int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);  
+							int colunm_index = cursor.getColumnIndexOrThrow(projection[0]);  
 							cursor.moveToFirst();  
 							String path = cursor.getString(colunm_index);      
 							/***
@@ -274,12 +274,12 @@ public class Step03 extends Fragment {
 						if(null != cursor) {  
 							// The cursor comes from managedQuery, and it is closed by hand only
 							// below API level 14.
-							if(Integer.parseInt(Build.VERSION.SDK) < 14) {  
+							if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  
 								cursor.close();  
 							}  
 						}    
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				}  
