@@ -63,8 +63,8 @@ public class Step04 extends Fragment {
 	private File lastFile;
 	private String lastFilePath;
 	 // 设备分辨率
-    private final static int y_width = 800;
-    private final static int y_hight = 1280;
+    private final static int ref_width = 800;
+    private final static int ref_height = 1280;
     
     // 按钮的分辨率
     private final static int btn_width = 94;
@@ -79,8 +79,8 @@ public class Step04 extends Fragment {
         
         // Scale factors from an 800 by 1280 reference screen; on a 720 by 1280 screen x is about
         // 1.11 and y is 1.0.
-        float x = (float)y_width/x_screen ;
-        float y = (float)y_hight/y_screen ;
+        float x = (float)ref_width/x_screen ;
+        float y = (float)ref_height/y_screen ;
         
 		theView = inflater.inflate(R.layout.layout_step04, container , false) ;
 		
@@ -253,8 +253,7 @@ public class Step04 extends Fragment {
 		// file.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH：mm：ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String time = formatter.format(curDate);
-		return time;
+		return formatter.format(curDate);
 	}
 
 	@Override
@@ -329,13 +328,13 @@ public class Step04 extends Fragment {
 
 			return;
 		}
-		String mMinute1 = getTime();
+		String combineTime = getTime();
 
 		// Each merge writes a new combined file named by the current time, built from every
 		// segment recorded so far.
-		File combinedFile = new File(myRecAudioDir, mMinute1 + " combine "
+		File combinedFile = new File(myRecAudioDir, combineTime + " combine "
 				+ SUFFIX);
-		lastFilePath = myRecAudioDir.getPath() + "/" + mMinute1 + " combine "
+		lastFilePath = myRecAudioDir.getPath() + "/" + combineTime + " combine "
 				+ SUFFIX;
 		FileOutputStream fileOutPutStream = null;
 		if (!combinedFile.exists()) {
