@@ -56,7 +56,7 @@ public class Main extends Activity {
 	/**
 	 * 声明另一个Dialog
 	 */
-	private Dialog dialog2;
+	private Dialog dialogSearchCurrentUser;
 	private Dialog dialogInputForSearch;
 	
 	/** 登录用户管理 **/
@@ -83,7 +83,7 @@ public class Main extends Activity {
 				appContext = (MiberenApplication)getApplication();
 				
 				if (appContext.getUser_2().getIsActive()){
-					dialog2.show();
+					dialogSearchCurrentUser.show();
 					
 				}else {
 					dialogInputForSearch.show();
@@ -178,7 +178,7 @@ public class Main extends Activity {
 		})
 		.create();
 		
-		dialog2 = new AlertDialog.Builder(this)
+		dialogSearchCurrentUser = new AlertDialog.Builder(this)
 		.setIcon(R.drawable.btn_poi_search_normal)
 		.setTitle("提示")
 		.setMessage("确定查看当前登录用户记录？")
@@ -208,7 +208,7 @@ public class Main extends Activity {
 				
 				dialogInputForSearch.show();
 				
-				dialog2.dismiss();
+				dialogSearchCurrentUser.dismiss();
 				
 			}
 		})

@@ -64,7 +64,7 @@ public class ElreDorRecordList extends BaseActivity {
                     // is left in place.
                     ServiceReturnData.RECORD_JSONITEM = ((JSONObject) jsonArray
                             .get(position)).toString();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 Intent intent = new Intent(ElreDorRecordList.this,
                         RecordBySer.class);

@@ -65,8 +65,7 @@ public class RecordBySer extends BaseActivity {
             elreDor_record_LSH.setText(json.getString("Title"));
             // The address arrives as a code and is shown as its text; an unknown code gives null,
             // which leaves the view empty.
-            elreDor_record_address.setText(showNumberToText(String
-                    .valueOf(json.getString("KCKPAddress"))));
+            elreDor_record_address.setText(showNumberToText(json.getString("KCKPAddress")));
             elreDor_record_Na.setText(json.getString("KCKPLPNa"));
             elreDor_record_Nb.setText(json.getString("KCKPLPNb"));
             elreDor_record_phoneA.setText(json.getString("KCKPPhonea"));

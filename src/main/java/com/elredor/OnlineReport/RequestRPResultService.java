@@ -49,8 +49,7 @@ public class RequestRPResultService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Intent i = intent;
-        Bundle bundle = i.getExtras();
+        Bundle bundle = intent.getExtras();
         // Every start command launches another polling thread, so repeated starts run several
         // loops at once.
         Lsh = bundle.getString("Lsh");
