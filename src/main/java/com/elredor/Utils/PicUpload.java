@@ -32,13 +32,13 @@ public class  PicUpload{
 		Bitmap originalBitmapThumb = ThumbnailUtils.extractThumbnail(originalBitmap, 1024, 768);
 		
 	    //压缩比例
-	    int options = 100 ;
+	    int quality = 100 ;
 
-		StringBuffer base64Path  = new StringBuffer();
+		StringBuffer base64Text  = new StringBuffer();
 		
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 	    // Quality 100 keeps the most detail and the largest payload.
-	    originalBitmapThumb.compress(Bitmap.CompressFormat.JPEG, options, baos);
+	    originalBitmapThumb.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 	    byte[] encodeByte = baos.toByteArray(); 
 		
 	    //数据编码
@@ -46,7 +46,7 @@ public class  PicUpload{
 			// Base64.DEFAULT inserts line breaks into the output, so the receiver has to accept
 			// wrapped Base64.
 			String responseTxt = new String(Base64.encode(encodeByte, Base64.DEFAULT));
-			base64Path.append(responseTxt);
+			base64Text.append(responseTxt);
 			
 		}catch(Exception e){
 			//编码失败时忽略，返回已有内容
@@ -55,6 +55,6 @@ public class  PicUpload{
 		// Only the thumbnail is recycled here. originalBitmap is left for the garbage collector.
 		originalBitmapThumb.recycle();
 		
-		return base64Path.toString();
+		return base64Text.toString();
 	}
 }

@@ -64,9 +64,9 @@ public class UpLoadFunctions {
         JSONObject jo = new JSONObject();
         try {
             jo.put("Lsh", ServiceReturnData.BASE_MESSAGE);
-            jo.put("Address", Step01Data.ADDRESS.toString());
+            jo.put("Address", Step01Data.ADDRESS);
             jo.put("Processtype", "InsertInfo");
-        } catch (Exception e3) {
+        } catch (Exception e) {
 
         }
         ServiceReturnData.BASE_ID = PostDataUtilForElreDor.postData("https://upload.example/ModuleHandles.ashx?pn=KckpInfo", jo.toString());

@@ -45,7 +45,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * 新版本的版本号
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /**

@@ -32,13 +32,13 @@ public class HistoryRecord<Resource> extends FragmentActivity {
 
         DBHelper dbh = DBHelper.getInstance(this); //获得数据库帮助器的实例
         Cursor cursor = dbh.query();
-        DisPlayPicture(cursor);
+        displayRecords(cursor);
         dbh.close();
         LoadInPic();
 
     }
 
-    private void DisPlayPicture(Cursor cursor) {
+    private void displayRecords(Cursor cursor) {
         int i = 1;
         List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
         while (i <= cursor.getCount()) {
