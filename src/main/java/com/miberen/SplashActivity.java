@@ -136,7 +136,7 @@ public class SplashActivity extends Activity
 	private static final int WIDTH_METRO_ICON_SIZE_BACKGROUND = 480;
 
 	private int[] images = {R.drawable.news01, R.drawable.news02, R.drawable.news03, R.drawable.news04,};
-	private String[] Str = {
+	private String[] newsTexts = {
 
 		"3月4日，市局陈立安局长与公安部法制局副局长赵伟东、北京大学法学院副院长何平做客人民网“执法规范化建设系列访谈”栏目，参加主题为“创新制度机制，加强执法管理”访谈。",
 		"2月21日上午，市局局长陈立安在党委委员、指挥部主任吴建明的陪同下，带领市局户政处、出入境管理局、法制支队、信访处、经侦支队、治安支队、刑警支队、交警支队、车管所、消防支队主要负责同志到民生警务平台集中接听民生警务热线。",
@@ -162,7 +162,7 @@ public class SplashActivity extends Activity
 	private RelativeLayout composerButtonsShowHideButton;
 	private ImageView composerButtonsShowHideButtonIcon;
 	private FrameLayout frameLayout;
-	private int FrameLaWidth;
+	private int frameLayoutWidth;
 	private int metroItemWidth;
 	private AnimationSet animation_change_in;
 	private AnimationSet animation_change_out;
@@ -214,7 +214,7 @@ public class SplashActivity extends Activity
 		// Each tile is 34% of the screen width, for example 244 px on a 720-wide screen. Two tiles
 		// plus 10 px set the width of the news frame.
 		metroItemWidth = (int) (screenWidth * 0.34);
-		FrameLaWidth = metroItemWidth * 2 + 10;
+		frameLayoutWidth = metroItemWidth * 2 + 10;
 		// 加载logo图片，显示3秒后，加载UI
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -627,7 +627,7 @@ public class SplashActivity extends Activity
 		barBackground1 = (ImageView) findViewById(R.id.scrollImageView1);
 		barBackground2 = (ImageView) findViewById(R.id.scrollImageView2);
 		barBackground1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(SplashActivity.this, IndexWebView.class);
 				Bundle bundle = new Bundle();
@@ -638,7 +638,7 @@ public class SplashActivity extends Activity
 
 		});
 		barBackground1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(SplashActivity.this, IndexWebView.class);
 				Bundle bundle = new Bundle();
@@ -659,7 +659,7 @@ public class SplashActivity extends Activity
 		imageview_title.getLayoutParams().height = 35 / (int) proportionY;
 		frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 		frameLayout.getLayoutParams().height = getWindowManager().getDefaultDisplay().getHeight() / 5;
-		frameLayout.getLayoutParams().width = FrameLaWidth;
+		frameLayout.getLayoutParams().width = frameLayoutWidth;
 		imageview_title.getBackground().setAlpha(130);
 		// 1秒后开始滚动，之后每10秒更新一次
 		handler_back.postDelayed(runnable_back, 1000);
@@ -686,7 +686,7 @@ public class SplashActivity extends Activity
 		for (int i = 0; i < composerButtonsWrapper.getChildCount(); i++) {
 			composerButtonsWrapper.getChildAt(i).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 		}
@@ -727,7 +727,7 @@ public class SplashActivity extends Activity
 			barBackground1.setImageResource(images[count % 4]);
 		
 			count++;
-			marqueeText.setText(Str[count % 4]);
+			marqueeText.setText(newsTexts[count % 4]);
 			webIndex = count % 4;
 			marqueeText.startFor(2);
 			barBackground2.setImageResource(images[count % 4]);
@@ -801,12 +801,12 @@ public class SplashActivity extends Activity
 
 													@Override
 													public void doOnCancelButtonClicked() {
-														Utils.showTip(SplashActivity.this, "已取消一键报警", 0);
+														Utils.showTip(SplashActivity.this, "已取消一键报警", Toast.LENGTH_SHORT);
 													}
 
 													@Override
 													public void doAfterCountDownFinished(Dialog dialog) {
-														Utils.showTip(SplashActivity.this, "操作成功！", 0);
+														Utils.showTip(SplashActivity.this, "操作成功！", Toast.LENGTH_SHORT);
 														dialog.dismiss();
 														if (MiberenApplication.MODE == 1) {
 															getAppContext().onkeyAlarmSMSMode();
@@ -847,7 +847,7 @@ public class SplashActivity extends Activity
 													jsonGetCity = new JSONObject(geoCoderResult);
 													JSONObject addressComponent = new JSONObject(jsonGetCity.getString("result"));
 													JSONObject cityJsonObject = new JSONObject(addressComponent.getString("addressComponent"));
-													final String city = cityJsonObject.getString("city").toString();
+													final String city = cityJsonObject.getString("city");
 													// A latitude of "0.0" means there is no fix yet. The
 													// alarm is then allowed instead of being blocked by
 													// city.
@@ -1088,7 +1088,7 @@ public class SplashActivity extends Activity
 	public void reportGoBack(View v) {
 		// This assumes the button sits two levels below the tile cell. Calling the cell's onClick
 		// again collapses the menu.
-		ViewParent viewParent = (ViewParent) v.getParent().getParent();
+		ViewParent viewParent = v.getParent().getParent();
 		if (viewParent instanceof MetroRelativeLayout) {
 			((MetroRelativeLayout) viewParent).onClick((View) viewParent);
 		}
@@ -1223,7 +1223,7 @@ public class SplashActivity extends Activity
 			// Exactly one LAST_UPDATE row must exist. Zero or several updated rows are reported as
 			// an error.
 			if (count == 1) {
-				Utils.showTip(SplashActivity.this, "成功完成数据更新！", 0);
+				Utils.showTip(SplashActivity.this, "成功完成数据更新！", Toast.LENGTH_SHORT);
 				
 			} else {
 				Utils.showError(SplashActivity.this, "数据更新异常，请尝试手动重新更新。如还是未解决，请联系技术支持获取帮助。");

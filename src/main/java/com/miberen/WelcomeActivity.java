@@ -21,12 +21,12 @@ import java.util.List;
 public class WelcomeActivity extends Activity {
 	
 	private ViewPager viewPager;
-	private View view;
+	private View intoView;
 	private List<LinearLayout> linearLayouts;
 	private LinearLayout layout1;
 	private LinearLayout layout2;
-	private ImageView view1;
-	private ImageView view2;
+	private ImageView introImage1;
+	private ImageView introImage2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,21 +58,21 @@ public class WelcomeActivity extends Activity {
 		layout1 = new LinearLayout(this);
 		layout1.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		view1 = new ImageView(this);
-		view1.setImageResource(R.drawable.intro_1);
-		layout1.addView(view1);
+		introImage1 = new ImageView(this);
+		introImage1.setImageResource(R.drawable.intro_1);
+		layout1.addView(introImage1);
 
 		layout2 = new LinearLayout(this);
 		layout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		view2 = new ImageView(this);
-		view2.setImageResource(R.drawable.intro_2);
-		layout2.addView(view2);
+		introImage2 = new ImageView(this);
+		introImage2.setImageResource(R.drawable.intro_2);
+		layout2.addView(introImage2);
 
 		linearLayouts.add(layout1);
 		linearLayouts.add(layout2);
 
 		// Inflated with no parent; the pager adapter attaches it as the last page.
-		view = getLayoutInflater().inflate(R.layout.layout_welcome_into, null);
+		intoView = getLayoutInflater().inflate(R.layout.layout_welcome_into, null);
 		// Must run after the view above is inflated, since it looks the button up inside that
 		// view.
 		initIntoButton();
@@ -89,9 +89,9 @@ public class WelcomeActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are returned as the views themselves, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -106,7 +106,7 @@ public class WelcomeActivity extends Activity {
 			// Position 2 is the extra page past the two image layouts; it maps to the inflated
 			// "into" view, not to a list entry.
 			if (position == 2) {
-				container.removeView(view);
+				container.removeView(intoView);
 			} else {
 				container.removeView(mLinearLayout.get(position));
 			}
@@ -115,8 +115,8 @@ public class WelcomeActivity extends Activity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			if (position == 2) {
-				container.addView(view);
-				return view;
+				container.addView(intoView);
+				return intoView;
 			} else {
 				container.addView(mLinearLayout.get(position));
 				return mLinearLayout.get(position);
@@ -125,7 +125,7 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void initIntoButton() {
-		Button btn_into = (Button) view.findViewById(R.id.btn_into);
+		Button btn_into = (Button) intoView.findViewById(R.id.btn_into);
 		btn_into.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				goToAndFinish();
