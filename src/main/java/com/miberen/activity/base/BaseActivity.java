@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -78,8 +77,8 @@ public abstract class BaseActivity extends Activity{
 		}
 		// Caps the title at 70% of the screen width so a long title cannot push into the buttons.
 		// For example, a 720 px wide display gives a 504 px limit.
-		int windowWidth=(int) (this.getWindowManager().getDefaultDisplay().getWidth()*0.7);//屏幕宽度的0.7
-		tvTitle.setMaxWidth(windowWidth);
+		int maxTitleWidth=(int) (this.getWindowManager().getDefaultDisplay().getWidth()*0.7);//屏幕宽度的0.7
+		tvTitle.setMaxWidth(maxTitleWidth);
 
 		contentWrapper=(LinearLayout)findViewById(R.id.ll_content_wrapper);
 		// The content view is added before initialize runs, so initialize can already look up
@@ -227,7 +226,7 @@ public abstract class BaseActivity extends Activity{
 	 * @return
 	 */
 	protected View inflateView(int resId,ViewGroup root){
-		return ((LayoutInflater)this.getLayoutInflater()).inflate(resId, root);
+		return this.getLayoutInflater().inflate(resId, root);
 	}
 	
 	private void initContentView(){

@@ -2,7 +2,6 @@ package com.miberen.activity.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -75,7 +74,7 @@ public abstract class BaseMapActivity extends MapActivity{
 	 * @return
 	 */
 	protected View inflateView(int resId,ViewGroup root){
-		return ((LayoutInflater)this.getLayoutInflater()).inflate(resId, root);
+		return this.getLayoutInflater().inflate(resId, root);
 	}
 	
 	private void initContentView(){
