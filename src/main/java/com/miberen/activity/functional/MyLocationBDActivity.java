@@ -2,6 +2,7 @@ package com.miberen.activity.functional;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -503,7 +504,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 
 					List<String> lineNameList = getBusLineNames(info);
 					final ListView listView = new ListView(MyLocationBDActivity.this);
-					listView.setBackgroundColor(0xFFFFFFFF);
+					listView.setBackgroundColor(Color.WHITE);
 					BusLineListAdapterBD adapter = new BusLineListAdapterBD(MyLocationBDActivity.this, lineNameList);
 					listView.setAdapter(adapter);
 					Drawable divider = getResources().getDrawable(R.drawable.list_divider_white);
@@ -835,7 +836,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 			else {				adapter = new ListAdapterForMapActivity(this, recentList);
 			}
         	final ListView listView = new ListView(this);
-			listView.setBackgroundColor(0xFFFFFFFF);
+			listView.setBackgroundColor(Color.WHITE);
 			listView.setAdapter(adapter);
 			Drawable divider = getResources().getDrawable(R.drawable.list_divider_white);
 			listView.setDivider(divider);
@@ -1226,7 +1227,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 		progressDialog.show();
 		this.goals = goals;
 		MKSearch searchStart = new MKSearch();
-		MKSearch.setPoiPageCapacity(50);
+		MKSearch.setPoiPageCapacity(PAGE_SIZE);
 		searchStart.init(manager, new MKSearchAdapter() {
 			@Override
 			public void onGetPoiResult(MKPoiResult result, int type, int iError) {
@@ -1322,7 +1323,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						Drawable divider = getResources().getDrawable(R.drawable.list_divider_white);
 						listView.setDivider(divider);
 						listView.setDividerHeight(2);
-						listView.setBackgroundColor(0xFFFFFFFF);
+						listView.setBackgroundColor(Color.WHITE);
 						
 						AlertDialog.Builder builder = new AlertDialog.Builder(MyLocationBDActivity.this);
 						

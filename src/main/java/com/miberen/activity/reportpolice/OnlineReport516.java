@@ -328,7 +328,7 @@ public class OnlineReport516 extends BaseActivity {
 			}
 			bmp.recycle();
 		} catch (Exception e) {
-			Toast.makeText(OnlineReport516.this, "图片压缩失败,可能会上传大图。", 0).show();
+			Toast.makeText(OnlineReport516.this, "图片压缩失败,可能会上传大图。", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.miberen.R;
 import com.miberen.activity.base.BaseActivity;
@@ -54,28 +55,28 @@ public class ModifyPasswordActivity extends BaseActivity {
 			wait.setCanceledOnTouchOutside(false);
 
 			if (oldPass.equals("")) {
-				Utils.showTip(this, "旧密码不能为空！", 0);
+				Utils.showTip(this, "旧密码不能为空！", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			// 判断输入旧密码是否正确
 			if (!oldPass.equals(getAppContext().getUser_2().getPassWord())) {
-				Utils.showTip(this, "旧密码不正确！", 0);
+				Utils.showTip(this, "旧密码不正确！", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			if (newPass.equals("") || reNewPass.equals("")) {
-				Utils.showTip(this, "请正确输入新密码！", 0);
+				Utils.showTip(this, "请正确输入新密码！", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			if (newPass.length() < 4 || reNewPass.length() < 4) {
-				Utils.showTip(this, "密码长度不能少于4位！", 0);
+				Utils.showTip(this, "密码长度不能少于4位！", Toast.LENGTH_SHORT);
 				break;
 			}
 
 			if (newPass.length() > 10 || reNewPass.length() > 10) {
-				Utils.showTip(this, "密码长度不能超过10位！", 0);
+				Utils.showTip(this, "密码长度不能超过10位！", Toast.LENGTH_SHORT);
 				break;
 			}
 
@@ -86,7 +87,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 			// 判断两次输入密码是否一致
 			if (!newPass.equals(reNewPass)) {
-				Utils.showTip(this, "两次输入的新密码不一致！", 0);
+				Utils.showTip(this, "两次输入的新密码不一致！", Toast.LENGTH_SHORT);
 				break;
 			}
 
@@ -101,7 +102,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 				jsonObject.put("newpass", newPass);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Utils.showError(this, "准备数据出错！", 0);
+				Utils.showError(this, "准备数据出错！", Toast.LENGTH_SHORT);
 				break;
 			}
 			

@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 						.getLayoutParams();
 				// 取消底部对齐，使标题在Tab中居中
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			}
 		}
 		initTabHostListener();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.miberen.R;
@@ -65,7 +66,7 @@ public class AddCarActivitiy extends BaseActivity {
 						carSet.all();
 						boolean success = car.save(activityRefer.get());
 						if (!success) {
-							Utils.showTip(activityRefer.get(), "车辆信息无法保存到本地，需每次请求服务器!", 1);
+							Utils.showTip(activityRefer.get(), "车辆信息无法保存到本地，需每次请求服务器!", Toast.LENGTH_LONG);
 						}else {
 							Utils.showTip(activityRefer.get(), "保存成功!");
 							activityRefer.get().finish();
