@@ -148,8 +148,8 @@ public class AppealNonstopActivity extends BaseActivity {
 							}, "https://web.appeal-service.example/ModuleHandles.ashx?pn=Appeal", postData, true);
 					try {
 						new JSONArray(result);
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 						Message msg = Message.obtain(handler, MSG_ERROR);
 						msg.obj = "查询失败:101";
 						handler.handleMessage(msg);
@@ -205,8 +205,7 @@ public class AppealNonstopActivity extends BaseActivity {
 	private String generateAuthCode() {
 		Random random = new Random();
 		int num = (int) (random.nextFloat() * 10000);
-		String str = String.valueOf(num);
-		return str;
+		return String.valueOf(num);
 	}
 
 	@Override
@@ -278,9 +277,9 @@ public class AppealNonstopActivity extends BaseActivity {
 				public void run() {
 					String postData;
 					try {
-						JSONObject obj = new JSONObject(appealInfo);
-						obj.put("type", "submit");
-						postData = obj.toString();
+						JSONObject appealJson = new JSONObject(appealInfo);
+						appealJson.put("type", "submit");
+						postData = appealJson.toString();
 					} catch (Exception e) {
 						return;
 					}
@@ -368,15 +367,15 @@ public class AppealNonstopActivity extends BaseActivity {
 	private String getAppealJSONString(String name, String phone,
 			String email, String address, String content, String policeTypeKey) {
 		String result = "";
-		JSONObject obj = new JSONObject();
+		JSONObject appealJson = new JSONObject();
 		try {
-			obj.put("name", name);
-			obj.put("phone", phone);
-			obj.put("address", address);
-			obj.put("email", email);
-			obj.put("police", policeTypeKey);
-			obj.put("content", content);
-			result = obj.toString();
+			appealJson.put("name", name);
+			appealJson.put("phone", phone);
+			appealJson.put("address", address);
+			appealJson.put("email", email);
+			appealJson.put("police", policeTypeKey);
+			appealJson.put("content", content);
+			result = appealJson.toString();
 		} catch (Exception e) {
 			return result;
 		}
@@ -397,10 +396,10 @@ public class AppealNonstopActivity extends BaseActivity {
 				activityRefer.get().handler.post(new Runnable() {
 					@Override
 					public void run() {
-						String str = (msg.obj instanceof String) ? (String) msg.obj
+						String text = (msg.obj instanceof String) ? (String) msg.obj
 								: null;
-						if (str != null) {
-							Utils.showError(activityRefer.get(), str);
+						if (text != null) {
+							Utils.showError(activityRefer.get(), text);
 						}
 					}
 				});
@@ -410,10 +409,10 @@ public class AppealNonstopActivity extends BaseActivity {
 				activityRefer.get().handler.post(new Runnable() {
 					@Override
 					public void run() {
-						String str = (msg.obj instanceof String) ? (String) msg.obj
+						String text = (msg.obj instanceof String) ? (String) msg.obj
 								: null;
-						if (str != null) {
-							Utils.showTip(activityRefer.get(), str,
+						if (text != null) {
+							Utils.showTip(activityRefer.get(), text,
 									Toast.LENGTH_LONG);
 						}
 					}

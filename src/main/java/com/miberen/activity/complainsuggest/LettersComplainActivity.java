@@ -62,8 +62,8 @@ public class LettersComplainActivity extends BaseActivity {
 					json.put("type", type);
 					json.put("userID", "01");
 					json.put("title", "null");
-					json.put("phone", phone.toString());
-					json.put("content", problemContent.toString());
+					json.put("phone", phone);
+					json.put("content", problemContent);
 					Log.i("villean", json.toString());
 
 					// The post runs off the main thread; Looper.prepare gives this thread a queue
@@ -93,8 +93,8 @@ public class LettersComplainActivity extends BaseActivity {
 
 																		@Override
 																		public void onClick(
-																				DialogInterface arg0,
-																				int arg1) {
+																				DialogInterface dialog,
+																				int which) {
 																			Intent intent = 
 																				new Intent();
 																			intent.setClass(

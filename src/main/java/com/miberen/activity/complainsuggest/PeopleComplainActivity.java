@@ -62,9 +62,9 @@ public class PeopleComplainActivity extends BaseActivity {
 
 						json.put("type", type);
 						json.put("userID", "01");
-						json.put("title", str_title.toString());
+						json.put("title", str_title);
 						json.put("phone", "111");
-						json.put("content", str_content.toString());						
+						json.put("content", str_content);						
 						Log.i("villean", json.toString());
 
 						// Same worker-thread pattern as the letter form: prepare a Looper so UI
@@ -90,8 +90,8 @@ public class PeopleComplainActivity extends BaseActivity {
 
 																	@Override
 																	public void onClick(
-																			DialogInterface arg0,
-																			int arg1) {
+																			DialogInterface dialog,
+																			int which) {
 																		Intent intent = new Intent();
 																		intent.setClass(
 																				PeopleComplainActivity.this,

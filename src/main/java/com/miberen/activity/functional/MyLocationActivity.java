@@ -943,14 +943,14 @@ public class MyLocationActivity extends BaseMapActivity implements
 				// A failed search leaves obj null, so no dropdown is shown and the progress dialog
 				// stays open.
 				if (msg.obj instanceof PoiPagedResult) {
-					final PoiPagedResult result2 = (PoiPagedResult) msg.obj;
+					final PoiPagedResult startPoiResult = (PoiPagedResult) msg.obj;
 					activity.handler.post(new Runnable() {
 						@Override
 						public void run() {
 							activity.dismissProgressDialog();
 							List<PoiItem> poiItems = null;
 							try {
-								poiItems = result2
+								poiItems = startPoiResult
 										.getPage(FIRST_PAGE_INDEX);
 							} catch (AMapException e) {
 								e.printStackTrace();
@@ -964,20 +964,20 @@ public class MyLocationActivity extends BaseMapActivity implements
 				}
 				break;
 			case 1009:// 搜索终点
-				String startPlaceName2 = (String) msg.obj;
+				String goalPlaceName = (String) msg.obj;
 
-				PoiSearch.Query query2 = new PoiSearch.Query(startPlaceName2, "", "0531");// 参数依次为搜索字符串、POI类型、城市代码
-				PoiSearch poiSearch2 = new PoiSearch(activity, query2);
-				poiSearch2.setPageSize(20);
-				PoiPagedResult searchResult2 = null;
+				PoiSearch.Query goalQuery = new PoiSearch.Query(goalPlaceName, "", "0531");// 参数依次为搜索字符串、POI类型、城市代码
+				PoiSearch goalPoiSearch = new PoiSearch(activity, goalQuery);
+				goalPoiSearch.setPageSize(20);
+				PoiPagedResult goalSearchResult = null;
 				try {
-					searchResult2 = poiSearch2.searchPOI();
+					goalSearchResult = goalPoiSearch.searchPOI();
 				} catch (AMapException e) {
 					e.printStackTrace();
 				}
 				message = Message.obtain(activity.handler,
 						1010);
-				message.obj = searchResult2;
+				message.obj = goalSearchResult;
 				activity.handler.handleMessage(message);
 				break;			
 
@@ -987,11 +987,11 @@ public class MyLocationActivity extends BaseMapActivity implements
 						@Override
 						public void run() {
 							activity.dismissProgressDialog();
-							PoiPagedResult obj = (PoiPagedResult) msg.obj;
+							PoiPagedResult goalResult = (PoiPagedResult) msg.obj;
 
 							try {
 
-								List<PoiItem> data = obj.getPage(FIRST_PAGE_INDEX);
+								List<PoiItem> data = goalResult.getPage(FIRST_PAGE_INDEX);
 								PoiItemArrayAdapter adapter = new PoiItemArrayAdapter(
 										activity, data);
 								try {

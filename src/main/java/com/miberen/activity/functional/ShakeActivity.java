@@ -43,7 +43,7 @@ import com.miberen.util.Utils;
  */
 public class ShakeActivity extends Activity implements SensorEventListener, GestureDetector.OnGestureListener, View.OnTouchListener{ 
     //定义loginDialog，显示登陆提示框
-    private Dialog isLogin;
+    private Dialog loginDialog;
     //定义searchDialog显示搜索框
     private Dialog searchDia;
     //定义searchInputText
@@ -76,7 +76,7 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
     private String[] title;
     public  static Bitmap bitmap;
     private String selectToDisplay;
-    public  LinearLayout relativeLayout;
+    public  LinearLayout contentLayout;
     private PopupWindow popupWindow;
     /**
      * Static so ShakeListActivity can read them; they hold values only after init() has run.
@@ -93,18 +93,18 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_shake);
         //根据KnowallApplication中的变量值，判断用户是否登陆，若没有登陆，提示用户
-        isLogin = new AlertDialog.Builder(this)
+        loginDialog = new AlertDialog.Builder(this)
         .setMessage("使用本功能需要登录。")
         .setTitle("提示")
         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                isLogin.dismiss();
+                loginDialog.dismiss();
                 finish();
             }
         })
         .setPositiveButton("登录", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                isLogin.dismiss();
+                loginDialog.dismiss();
                 //启动登陆页面
                 Intent intent = new Intent(ShakeActivity.this, LoginActivity.class);
                 startActivity(intent);
@@ -139,7 +139,7 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
         // The dialog is shown but setup continues, so sensors still register behind it; both
         // buttons finish this activity.
         if (!appContext.getUser_2().getIsActive()) {
-            isLogin.show();
+            loginDialog.show();
         }
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -168,7 +168,7 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
         tvCatagory.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0) 
+            public void onClick(View v) 
             {
                 showPopWindows(x, y);
             }
@@ -194,8 +194,8 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
             }
         });
         gestureDetector = new GestureDetector(this);
-        relativeLayout = (LinearLayout)findViewById(R.id.inner_content);
-        relativeLayout.setOnTouchListener(this);
+        contentLayout = (LinearLayout)findViewById(R.id.inner_content);
+        contentLayout.setOnTouchListener(this);
         
             // The default category is the label text set above, until the user picks another from
             // the popup.
@@ -329,9 +329,9 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
         // must be gone.
         if(this.bitmap!=null)
             this.bitmap.recycle();
-        bitmap = Bitmap.createBitmap(relativeLayout.getWidth(), relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(contentLayout.getWidth(), contentLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas=new Canvas(bitmap);
-        relativeLayout.draw(canvas);
+        contentLayout.draw(canvas);
 
         Intent intent=new Intent(this, ShakeListActivity.class);
         startActivity(intent);
@@ -365,18 +365,18 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
         {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 popupWindow.dismiss();
                 // Cleared so the next tap on the category builds a fresh popup.
                 popupWindow=null;
-                    tvCatagory.setText(listView.getItemAtPosition(arg2).toString());
-                    selectToDisplay = listView.getItemAtPosition(arg2).toString();
+                    tvCatagory.setText(listView.getItemAtPosition(position).toString());
+                    selectToDisplay = listView.getItemAtPosition(position).toString();
                                 }
         });
     }
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return true;
     }
 
@@ -391,21 +391,21 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-            float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+            float distanceY) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
        return false;
     }
  }

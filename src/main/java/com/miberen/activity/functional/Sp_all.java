@@ -26,12 +26,12 @@ public class Sp_all extends Activity{
 			R.drawable.back
 	};
 	
-	private String[] goodsNames = {
+	private String[] entryNames = {
 			"大观园民警",
 			"距离500M"
 	};
 	
-	private String[] goodsDetails = {
+	private String[] entryDetails = {
 			"天桥区派出所",
 			"距离785M"
 	};
@@ -52,15 +52,15 @@ public class Sp_all extends Activity{
 	private List<Map<String, Object>> getListItems() {
 		
 		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
-		// Loops over goodsNames; goodsDetails must be at least as long, and imageIDs too, though
+		// Loops over entryNames; entryDetails must be at least as long, and imageIDs too, though
 		// only its first entries are used.
-		for (int i = 0; i < goodsNames.length; i++) {
+		for (int i = 0; i < entryNames.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			// Both logo keys get the same image for a row.
 			map.put("left_logo", imageIDs[i]);
 			map.put("right_logo", imageIDs[i]);
-			map.put("text_large", goodsNames[i]);
-			map.put("text_small", goodsDetails[i]);
+			map.put("text_large", entryNames[i]);
+			map.put("text_small", entryDetails[i]);
 			listItems.add(map);
 		}
 		

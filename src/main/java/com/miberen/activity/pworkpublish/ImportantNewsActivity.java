@@ -50,8 +50,8 @@ public class ImportantNewsActivity extends DropDownRefreshActivity {
 		protected ArrayAdapter<String> doInBackground(URL... params) {
 			try {
 				Thread.sleep(2500);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// Each load fills a new list, so the adapter on screen keeps its own list untouched and a
 			// drop-down refresh replaces the titles instead of appending to them.

@@ -29,7 +29,7 @@ public class LostAndReportActivity extends BaseActivity implements View.OnClickL
 	private int widthPerTextView = 0;
 	private LARPageAdapter adapter;
 	private Drawable drawableBottom;
-	private SparseArray<BaseAdapter> map = new SparseArray<BaseAdapter>();
+	private SparseArray<BaseAdapter> listAdapters = new SparseArray<BaseAdapter>();
 	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	@Override
@@ -77,7 +77,7 @@ public class LostAndReportActivity extends BaseActivity implements View.OnClickL
 			public void onPageSelected(int pos) {
 				LARPageAdapter adapter = (LARPageAdapter) vpMain.getAdapter();
 				for (int i = 0; i < adapter.titleViews.size(); i++) {
-					TextView tvCurrent = (TextView) adapter.titleViews.get(i);
+					TextView tvCurrent = adapter.titleViews.get(i);
 					if (i == pos) {
 						tvCurrent.setCompoundDrawables(null, null, null, drawableBottom);
 					} else {
@@ -86,28 +86,28 @@ public class LostAndReportActivity extends BaseActivity implements View.OnClickL
 				}
 				// 为ListView加载不同的Adapter
 				ListView lv = (ListView) adapter.views.get(pos).findViewById(R.id.lv_content_layout_lost_report_page_item);
-				BaseAdapter adapter1 = null;
-				// Adapters are created once per page and reused from map on later visits.
-				if (map.get(pos) != null) {
-					adapter1 = map.get(pos);
+				BaseAdapter listAdapter = null;
+				// Adapters are created once per page and reused from listAdapters on later visits.
+				if (listAdapters.get(pos) != null) {
+					listAdapter = listAdapters.get(pos);
 				} else {
 					switch (pos) {
 					case 0:
-						adapter1 = new LostGoodsListAdapter();
+						listAdapter = new LostGoodsListAdapter();
 						break;
 					case 1:
-						adapter1 = new ReportLossListAdapter();
+						listAdapter = new ReportLossListAdapter();
 						break;
 					case 2:
-						adapter1 = new ReturnGoodsListAdapter();
+						listAdapter = new ReturnGoodsListAdapter();
 						break;
 					default:
 						break;
 					}
 					// For a position outside 0..2 a null adapter is stored and set.
-					map.put(pos, adapter1);
+					listAdapters.put(pos, listAdapter);
 				}
-				lv.setAdapter(adapter1);
+				lv.setAdapter(listAdapter);
 			}
 
 			@Override

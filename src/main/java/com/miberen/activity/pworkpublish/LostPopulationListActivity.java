@@ -58,8 +58,7 @@ public class LostPopulationListActivity extends DropDownRefreshActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			LostPopulationListAdapter adapter = new LostPopulationListAdapter();
-			return adapter;
+			return new LostPopulationListAdapter();
 		}
 
 		@Override

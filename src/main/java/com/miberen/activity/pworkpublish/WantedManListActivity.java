@@ -61,8 +61,7 @@ public class WantedManListActivity extends DropDownRefreshActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			WantedManListAdapter adapter = new WantedManListAdapter();
-			return adapter;
+			return new WantedManListAdapter();
 		}
 
 		@Override
@@ -99,11 +98,8 @@ public class WantedManListActivity extends DropDownRefreshActivity {
 
 		@Override
 		public Object getItem(int pos) {
-			Object object = null;
 			// Element 0 is the name and 1 the summary, matching the extras set on click.
-			String[] values = new String[]{nameList.get(pos),summaryList.get(pos)};
-			object = values;
-			return object;
+			return new String[]{nameList.get(pos),summaryList.get(pos)};
 		}
 
 		@Override

@@ -29,8 +29,8 @@ public class CluesReport extends BaseActivity {
     private EditText name, phone;
     private EditText title, content;
     private String[] fieldValues;
-    public String res = "";
-    private TextView[] jason_t;
+    public String cluesJson = "";
+    private TextView[] labelViews;
 
     @Override
     protected void initialize() {
@@ -42,28 +42,28 @@ public class CluesReport extends BaseActivity {
         try {
             InputStream in = getResources().getAssets().open(strFileName);
             // The buffer is sized from available() and filled by a single read; if the asset is
-            // missing, res stays "" and the JSON parse below throws.
+            // missing, cluesJson stays "" and the JSON parse below throws.
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            res = EncodingUtils.getString(buffer, "UTF-8");
+            cluesJson = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // Any parse failure, a missing "userbean" object or a missing key stops the loop where
             // it fails; labels from that point on keep their layout text.
-            JSONObject json = new JSONObject(res);
+            JSONObject json = new JSONObject(cluesJson);
             JSONObject jsonObj = json.getJSONObject("userbean");
-            jason_t = new TextView[8];
+            labelViews = new TextView[8];
             // labels T0..T7 are laid out with consecutive view ids
             for (int i = 0; i <= 7; i++) {
                 // Relies on TJ1 through TJ1+7 being the ids of the eight labels in order; a gap in
                 // the generated ids would return the wrong view or null.
-                jason_t[i] = (TextView) findViewById(R.id.TJ1 + i);
+                labelViews[i] = (TextView) findViewById(R.id.TJ1 + i);
                 String key = "T" + i;
                 fieldValues[i] = jsonObj.getString(key);
-                jason_t[i].setText(fieldValues[i]);
+                labelViews[i].setText(fieldValues[i]);
             }
 
         } catch (Exception e) {

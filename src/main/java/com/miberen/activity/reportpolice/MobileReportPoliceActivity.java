@@ -123,8 +123,8 @@ public class MobileReportPoliceActivity extends BaseActivity {
                     case 1:
                         // Unlike row 0, the login check here leads either to the report form or to
                         // the login screen.
-                        boolean hasLogi = getAppContext().getUser_2().getIsActive();
-                        if (hasLogi) {
+                        boolean isLoggedIn = getAppContext().getUser_2().getIsActive();
+                        if (isLoggedIn) {
                             gotoActivity(OnlineReport516.class);
                         } else {
                             gotoActivity(LoginActivity.class);

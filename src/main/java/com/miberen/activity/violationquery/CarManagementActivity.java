@@ -131,9 +131,9 @@ public class CarManagementActivity extends BaseActivity {
 						progressDialog.show();
 					}
 				});
-				JSONObject obj = new JSONObject();
-				obj.put("userID", getAppContext().getUser_2().getUserId());
-				obj.put("audit", "");
+				JSONObject queryJson = new JSONObject();
+				queryJson.put("userID", getAppContext().getUser_2().getUserId());
+				queryJson.put("audit", "");
 				final String result = PostDataUtil.postData(CarManagementActivity.this, new PostDataUtil.IPostDataCallback() {
 					
 					@Override
@@ -146,7 +146,7 @@ public class CarManagementActivity extends BaseActivity {
 						});
 						
 					}
-				}, "https://service.example/ModuleHandles.ashx?pn=CarInfoReg", obj.toString(), true);
+				}, "https://service.example/ModuleHandles.ashx?pn=CarInfoReg", queryJson.toString(), true);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -195,15 +195,15 @@ public class CarManagementActivity extends BaseActivity {
                 Object object = lvCars.getItemAtPosition(info.position);
                 if (object instanceof CarAuditResult) {
 					//增加删除功能: 只能删除审核不通过的车辆信息记录;
-                	CarAuditResult result2 = (CarAuditResult)object;
-                	final String carPKID = result2.getCarGUID();
-                	if (!result2.getAuditFlag().equals("2")) {
+                	CarAuditResult auditResult = (CarAuditResult)object;
+                	final String carPKID = auditResult.getCarGUID();
+                	if (!auditResult.getAuditFlag().equals("2")) {
 						Utils.showError(this, "删除失败，只能删除审核不通过的记录！");
 					}else {
 						//删除后台对应carguid的车辆。成功后，update界面列表;
-						JSONObject obj = new JSONObject();
-						obj.put("CarID", carPKID);
-						final String values = obj.toJSONString();
+						JSONObject deleteJson = new JSONObject();
+						deleteJson.put("CarID", carPKID);
+						final String values = deleteJson.toJSONString();
 						progressDialog.show();
 						new Thread(new Runnable() {
 							
@@ -223,11 +223,11 @@ public class CarManagementActivity extends BaseActivity {
 											int indexToRemove = -1;
 											Object itemToRemove = null;
 											for (int i = 0; i < lvCars.getAdapter().getCount(); i++) {
-												Object obj = lvCars.getAdapter().getItem(i);
-												if (obj instanceof CarAuditResult) {
-													if (((CarAuditResult)obj).getCarGUID().equals(carPKID)) {
+												Object listItem = lvCars.getAdapter().getItem(i);
+												if (listItem instanceof CarAuditResult) {
+													if (((CarAuditResult)listItem).getCarGUID().equals(carPKID)) {
 														indexToRemove = i;
-														itemToRemove = obj;
+														itemToRemove = listItem;
 														break;
 													}
 												}

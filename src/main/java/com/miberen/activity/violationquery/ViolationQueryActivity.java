@@ -228,11 +228,11 @@ public class ViolationQueryActivity extends BaseActivity {
 		String uid = getAppContext().getUser_2().getUserId();
 		final String carNo = auditResult.getCarLicense();
 
-		JSONObject responseJsonObj = new JSONObject();
-		responseJsonObj.put("userID", uid);
-		responseJsonObj.put("carno", "鲁" + carNo);
+		JSONObject requestJsonObj = new JSONObject();
+		requestJsonObj.put("userID", uid);
+		requestJsonObj.put("carno", "鲁" + carNo);
 
-		super.getDataFromServer("https://api.traffic-query.example/ModuleHandles.ashx?pn=BreakRules", responseJsonObj.toString(), true, new IGetDataCallback() {
+		super.getDataFromServer("https://api.traffic-query.example/ModuleHandles.ashx?pn=BreakRules", requestJsonObj.toString(), true, new IGetDataCallback() {
 
 			@Override
 			public void doAfterGetData(final String result) {
@@ -293,9 +293,9 @@ public class ViolationQueryActivity extends BaseActivity {
 					}
 				});
 				// 请求参数：
-				JSONObject obj = new JSONObject();
-				obj.put("userID", getAppContext().getUser_2().getUserId());
-				obj.put("audit", "");
+				JSONObject requestJsonObj = new JSONObject();
+				requestJsonObj.put("userID", getAppContext().getUser_2().getUserId());
+				requestJsonObj.put("audit", "");
 
 				// 准备请求车辆审核信息的REQUEST
 				final String result = PostDataUtil.postData(ViolationQueryActivity.this, new PostDataUtil.IPostDataCallback() {
@@ -308,7 +308,7 @@ public class ViolationQueryActivity extends BaseActivity {
 							}
 						});
 					}
-				}, "https://api.traffic-query.example/ModuleHandles.ashx?pn=CarInfoReg", obj.toString(), true);
+				}, "https://api.traffic-query.example/ModuleHandles.ashx?pn=CarInfoReg", requestJsonObj.toString(), true);
 
 				handler.post(new Runnable() {
 					@Override

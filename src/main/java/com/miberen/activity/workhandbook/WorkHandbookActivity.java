@@ -202,11 +202,11 @@ public class WorkHandbookActivity extends BaseActivity implements
 									WorkHandbookActivity.this);
 							List<FLFGDetail> flfgList = dao.getXXMCIDList(child
 									.getCid());
-							TitleSummaryListAdapter<FLFGDetail> farg_adapter = new TitleSummaryListAdapter<FLFGDetail>(
+							TitleSummaryListAdapter<FLFGDetail> flfg_adapter = new TitleSummaryListAdapter<FLFGDetail>(
 									WorkHandbookActivity.this, flfgList);
-							farg_adapter
+							flfg_adapter
 									.setItemViewID(R.layout.layout_simple_list_item_for_work_handbook);
-							listView.setAdapter(farg_adapter);
+							listView.setAdapter(flfg_adapter);
 							break;
 						case BSZN_FLFG:
 							BSZNFLFGDao detailDao = new BSZNFLFGDao(
@@ -294,25 +294,25 @@ public class WorkHandbookActivity extends BaseActivity implements
 	private List<BSZNLevel> childsCache;
 
 	@Override
-	public void procressData(List<BSZNLevel> paramObject, boolean paramBoolean) {
+	public void procressData(List<BSZNLevel> data, boolean showError) {
 		Logger.i("WorkHandbookActivity", "success");
 		// Back navigation and getBrothersList rely on childsCache holding every level, not just
 		// the shown one.
 		if (null == childsCache) {
 			childsCache = new ArrayList<BSZNLevel>();
-			childsCache.addAll(paramObject);
+			childsCache.addAll(data);
 		} else {
 			// The cache is replaced only when the entry count changes. A new list of the same size
 			// leaves the old cached entries in place.
-			if (paramObject.size() != childsCache.size()) {
+			if (data.size() != childsCache.size()) {
 				childsCache.clear();
-				childsCache.addAll(paramObject);
+				childsCache.addAll(data);
 			}
 		}
 
 		// Filtering uses the incoming list rather than childsCache, so the view reflects the new
 		// data even when the cache was kept.
-		List<BSZNLevel> childs = filterChildsByParentID(parentID, paramObject);
+		List<BSZNLevel> childs = filterChildsByParentID(parentID, data);
 
 		TitleSummaryListAdapter<BSZNLevel> adapter = new TitleSummaryListAdapter<BSZNLevel>(
 				this, childs);
@@ -519,9 +519,9 @@ public class WorkHandbookActivity extends BaseActivity implements
 						// returns. A dialog cancelled while the request was running then starts no
 						// FAQ screen.
 						if (!activityRefer.get().progressDialogCanceled) {
-							JSONObject obj = new JSONObject();
+							JSONObject requestJson = new JSONObject();
 							try {
-								obj.put("Function", "Hot");
+								requestJson.put("Function", "Hot");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -530,7 +530,7 @@ public class WorkHandbookActivity extends BaseActivity implements
 											activityRefer.get(),
 											null,
 											"http://web.service.example/ModuleHandles.ashx?pn=LawGuide",
-											obj.toString(), false);
+											requestJson.toString(), false);
 							if (!activityRefer.get().progressDialogCanceled) {
 								Message message = Message
 										.obtain(activityRefer.get().handler,
