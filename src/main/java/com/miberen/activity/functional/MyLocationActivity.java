@@ -236,7 +236,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 				@Override
 				public void run() {
 					handler.handleMessage(Message
-							.obtain(handler, 1001));
+							.obtain(handler, Constants.MSG_TRACE_MY_LOCATION));
 				}
 			});
 		}
@@ -319,7 +319,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 				@Override
 				public void run() {
 					handler
-							.handleMessage(Message.obtain(handler, 1005));
+							.handleMessage(Message.obtain(handler, Constants.MSG_SEARCH_NEARBY));
 				}
 			}).start();
 			setTopTitle("身边的派出所");
@@ -336,7 +336,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 					} else {
 						isTracingMyLocation = true;
 						handler.handleMessage(Message.obtain(handler,
-								1001));
+								Constants.MSG_TRACE_MY_LOCATION));
 					}
 				}
 			}).start();
@@ -365,11 +365,11 @@ public class MyLocationActivity extends BaseMapActivity implements
 							Utils.showTip(MyLocationActivity.this,
 									"正在首先定位当前位置... ...", Toast.LENGTH_SHORT);
 							handler.handleMessage(Message.obtain(handler,
-									1001));
+									Constants.MSG_TRACE_MY_LOCATION));
 						}
 						Utils.logThreadID("before invoke handle search_bus_stop: ");
 						handler.handleMessage(Message.obtain(handler,
-								1003));
+								Constants.MSG_SEARCH_BUS_STOP_NEARBY));
 					}
 				}
 			}).start();
@@ -537,7 +537,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 	public void doAfterSearchRouteButtonClicked(String start, String goals) {
 		// Message 1007 carries the start text. Its search result flows to 1008, which fills the
 		// start dropdown.
-		Message message = Message.obtain(handler, 1007);
+		Message message = Message.obtain(handler, Constants.MSG_SEARCH_START_PLACE_LIST);
 		message.obj = start;
 		Utils.logThreadID("before invoke handle search_start_place: ");
 		showProgressDialog();
@@ -559,7 +559,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 		
 		// Picking a start point then searches the goal text typed so far (message 1009).
 		final Message message = Message.obtain(handler,
-				1009);
+				Constants.MSG_SEARCH_GOALS_PLACE_LIST);
 		message.obj = routeDialog.getGoalsPlaceName();
 		showProgressDialog();
 
@@ -586,7 +586,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 			@Override
 			public void run() {
 				handler.handleMessage(Message.obtain(handler,
-						1011));
+						Constants.MSG_SEARCH_ROUTE));
 			}
 		}).start();
 	}
@@ -606,11 +606,11 @@ public class MyLocationActivity extends BaseMapActivity implements
 		public void handleMessage(final Message msg) {
 			final MyLocationActivity activity = activityReference.get();
 			switch (msg.what) {
-			case 1000:// 正常流程中的异常
+			case Constants.MSG_ERROR:// 正常流程中的异常
 				final String content = (String) msg.obj;
 				Utils.showError(activity, content);
 				break;
-			case 1001:// 定位我的位置
+			case Constants.MSG_TRACE_MY_LOCATION:// 定位我的位置
 				// With no fix yet, nothing is added and the buttons stay disabled, but the tracing
 				// flag is still cleared.
 				GeoPoint geoPoint = activity.myLocationOverlay.getMyLocation();
@@ -632,7 +632,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 				activity.isTracingMyLocation = false;
 				break;
 
-			case 1002:// 搜索周边公交站完毕后
+			case Constants.MSG_SEARCH_BUS_STOP_COMPLETED:// 搜索周边公交站完毕后
 
 				// No result, or zero pages, shows a toast, clears the loading flag and closes the
 				// progress dialog.
@@ -711,7 +711,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 																	Message message = Message
 																			.obtain(activityReference
 																					.get().handler,
-																					1006);
+																					Constants.MSG_SEARCH_VIA_BUS_LIST_NEARBY_COMPLETED);
 																	message.obj = busItems;
 																	activityReference
 																			.get().handler
@@ -760,7 +760,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 				activity.dismissProgressDialog();
 				break;
 
-			case 1003:// 搜索周边公交站
+			case Constants.MSG_SEARCH_BUS_STOP_NEARBY:// 搜索周边公交站
 				GeoPoint pointCenter = activity.myLocationOverlay
 						.getMyLocation();
 				if (pointCenter != null) {
@@ -780,14 +780,14 @@ public class MyLocationActivity extends BaseMapActivity implements
 						e.printStackTrace();
 					}
 					activity.handler.handleMessage(Message.obtain(activity.handler,
-							1002));
+							Constants.MSG_SEARCH_BUS_STOP_COMPLETED));
 				} else {
 					activity.isLoadingNearbyBusStopData = false;
 					activity.dismissProgressDialog();
 				}
 				break;
 
-			case 1004:// 在地图上显示派出所
+			case Constants.MSG_SEARCH_NEARBY_COMPLETED:// 在地图上显示派出所
 				// Only a list is drawn. Points are copied here so that the posted step can fit the
 				// view to them.
 				if (msg.obj instanceof List<?>) {
@@ -817,7 +817,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 					});
 				}
 				break;
-			case 1005:// 搜索周边派出所
+			case Constants.MSG_SEARCH_NEARBY:// 搜索周边派出所
 				JSONObject request = new JSONObject();
 				request.put("policetype", "01");
 				GeoPoint point = activity.myLocationOverlay.getMyLocation();
@@ -826,7 +826,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 						@Override
 						public void run() {
 							Message error = Message.obtain(activity.handler,
-									1000);
+									Constants.MSG_ERROR);
 							error.obj = "尚未定位到当前位置...";
 							activity.handler.handleMessage(error);
 						}
@@ -861,13 +861,13 @@ public class MyLocationActivity extends BaseMapActivity implements
 					}
 				}
 				Message message = Message.obtain(activity.handler,
-						1004);
+						Constants.MSG_SEARCH_NEARBY_COMPLETED);
 				message.obj = items;
 				activity.handler.handleMessage(message);
 
 				break;
 
-			case 1006:// 显示途经公交线路
+			case Constants.MSG_SEARCH_VIA_BUS_LIST_NEARBY_COMPLETED:// 显示途经公交线路
 				activityReference.get().dismissProgressDialog();
 				if (msg.obj instanceof BusPagedResult) {
 					// 弹出公交列表
@@ -922,7 +922,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 					});
 				}
 				break;
-			case 1007:// 搜索起点
+			case Constants.MSG_SEARCH_START_PLACE_LIST:// 搜索起点
 				String startPlaceName = (String) msg.obj;
 
 				PoiSearch.Query query = new PoiSearch.Query(startPlaceName, "", "0531");// 参数依次为搜索字符串、POI类型、城市代码
@@ -935,11 +935,11 @@ public class MyLocationActivity extends BaseMapActivity implements
 					e.printStackTrace();
 				}
 				message = Message.obtain(activity.handler,
-						1008);
+						Constants.MSG_SEARCH_START_PLACE_LIST_COMPLETED);
 				message.obj = searchResult;
 				activity.handler.handleMessage(message);
 				break;
-			case 1008:// 搜索起点完毕后
+			case Constants.MSG_SEARCH_START_PLACE_LIST_COMPLETED:// 搜索起点完毕后
 				// A failed search leaves obj null, so no dropdown is shown and the progress dialog
 				// stays open.
 				if (msg.obj instanceof PoiPagedResult) {
@@ -963,7 +963,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 					});
 				}
 				break;
-			case 1009:// 搜索终点
+			case Constants.MSG_SEARCH_GOALS_PLACE_LIST:// 搜索终点
 				String goalPlaceName = (String) msg.obj;
 
 				PoiSearch.Query goalQuery = new PoiSearch.Query(goalPlaceName, "", "0531");// 参数依次为搜索字符串、POI类型、城市代码
@@ -976,12 +976,12 @@ public class MyLocationActivity extends BaseMapActivity implements
 					e.printStackTrace();
 				}
 				message = Message.obtain(activity.handler,
-						1010);
+						Constants.MSG_SEARCH_GOALS_PLACE_LIST_COMPLETED);
 				message.obj = goalSearchResult;
 				activity.handler.handleMessage(message);
 				break;			
 
-			case 1010:// 搜索终点完毕后
+			case Constants.MSG_SEARCH_GOALS_PLACE_LIST_COMPLETED:// 搜索终点完毕后
 				if (msg.obj instanceof PoiPagedResult) {
 					activity.handler.post(new Runnable() {
 						@Override
@@ -1009,7 +1009,7 @@ public class MyLocationActivity extends BaseMapActivity implements
 				}
 				break;
 
-			case 1011:// 计算路线
+			case Constants.MSG_SEARCH_ROUTE:// 计算路线
 				Route.FromAndTo fromTo = new Route.FromAndTo(activity.startPoint,
 						activity.goalPoint);
 				try {
@@ -1018,14 +1018,14 @@ public class MyLocationActivity extends BaseMapActivity implements
 					activity.routes = Route.calculateRoute(activityReference
 							.get(), fromTo, activity.routeMode);
 					message = Message.obtain(activity.handler,
-							1012);
+							Constants.MSG_SEARCH_ROUTE_COMPLETED);
 					activity.handler.handleMessage(message);
 				} catch (AMapException e) {
 					e.printStackTrace();
 				}
 
 				break;
-			case 1012:// 路线计算完毕后
+			case Constants.MSG_SEARCH_ROUTE_COMPLETED:// 路线计算完毕后
 				if (activity.routes != null) {
 					activity.dismissProgressDialog();
 					if (activity.routeDialog.isShowing())

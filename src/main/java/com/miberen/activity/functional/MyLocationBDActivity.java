@@ -123,7 +123,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 
 			switch (msg.what) {
 			// nearby places of the type named in msg.obj
-			case 1005:
+			case Constants.MSG_SEARCH_NEARBY:
 				JSONObject requestPS = new JSONObject();
 				String strNameType;
 				if (msg.obj instanceof String) {
@@ -171,7 +171,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 							activityRefer.get().setTopTitle(strTitle);
 						}
 					});
-					Message messageForItems = Message.obtain(activityRefer.get().handler, 1004);
+					Message messageForItems = Message.obtain(activityRefer.get().handler, Constants.MSG_SEARCH_NEARBY_COMPLETED);
 					messageForItems.obj = itemsPS;
 					Bundle bundlePS = new Bundle();
 					bundlePS.putInt("EK_NEARBY_TYPE_DRAWABLE_ID", NearbyType.getDrawableIDFor(strNameType));
@@ -184,7 +184,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				}
 				break;
 			// nearby bus stops
-			case 1003:
+			case Constants.MSG_SEARCH_BUS_STOP_NEARBY:
 				activityRefer.get().handler.post(new Runnable() {
 
 					@Override
@@ -195,7 +195,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				});
 				break;
 			// show the fetched nearby items on the map
-			case 1004:
+			case Constants.MSG_SEARCH_NEARBY_COMPLETED:
 				activityRefer.get().handler.post(new Runnable() {
 
 					@Override
@@ -241,7 +241,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				});
 				break;
 			// re-show the popup for the tapped item
-			case 1013:
+			case Constants.MSG_ANIMATE_AND_SHOW_POPUP_WINDOW:
 				activityRefer.get().handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -260,7 +260,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				});
 				break;
 			// search by keyword
-			case 1014:
+			case Constants.MSG_SEARCH_STH_WITH_KEY:
 				JSONObject requestFK = new JSONObject();
 				String strNameFK;
 				if (msg.obj instanceof String) {
@@ -294,7 +294,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 							activityRefer.get().setTopTitle(strTitle);
 						}
 					});
-					Message messageForItems = Message.obtain(activityRefer.get().handler, 1004);
+					Message messageForItems = Message.obtain(activityRefer.get().handler, Constants.MSG_SEARCH_NEARBY_COMPLETED);
 					messageForItems.obj = itemsFK;
 					Bundle bundleFK = new Bundle();
 					bundleFK.putInt("EK_NEARBY_TYPE_DRAWABLE_ID", NearbyType.getDrawableIDFor(strNameFK));
@@ -378,7 +378,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 
 				public void run() {
 					Message messageForUpdate = Message.obtain(handler);
-					messageForUpdate.what = 1014;
+					messageForUpdate.what = Constants.MSG_SEARCH_STH_WITH_KEY;
 					messageForUpdate.obj = Constants.SEARCH_WITH_KEY;
 					handler.handleMessage(messageForUpdate);
 						
@@ -748,7 +748,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 
 				public void run() {
 
-					Message messageForUpdate = Message.obtain(handler, 1005);
+					Message messageForUpdate = Message.obtain(handler, Constants.MSG_SEARCH_NEARBY);
 					messageForUpdate.obj = "身边的派出所";
 					handler.handleMessage(messageForUpdate);
 				}
@@ -1061,10 +1061,10 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						messageForUpdate = Message.obtain(handler);
 						if (addtionalInfo.equals("身边的公交车站")) {
 
-							messageForUpdate.what = 1003;
+							messageForUpdate.what = Constants.MSG_SEARCH_BUS_STOP_NEARBY;
 						}
 						else {
-							messageForUpdate.what = 1005;
+							messageForUpdate.what = Constants.MSG_SEARCH_NEARBY;
 						}
 						messageForUpdate.obj = addtionalInfo;
 						handler.handleMessage(messageForUpdate);

@@ -17,6 +17,7 @@ import com.amap.mapapi.map.MyLocationOverlay;
 import com.miberen.R;
 import com.miberen.activity.base.BaseMapActivity;
 import com.miberen.model.enummodel.EAreaType;
+import com.miberen.util.Constants;
 
 /**
  * 电子地图生成类
@@ -92,7 +93,7 @@ public class MapOverlayActivity extends BaseMapActivity implements View.OnClickL
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.FIRST_LOCATION:
 				// This runs through the handler, so the map is moved on the thread that created
 				// the handler rather than in the fix callback.
 				mMapController.animateTo(mLocationOverlay.getMyLocation());
@@ -124,7 +125,7 @@ public class MapOverlayActivity extends BaseMapActivity implements View.OnClickL
 		mLocationOverlay.runOnFirstFix(new Runnable() {
 			@Override
 			public void run() {
-				handler.sendMessage(Message.obtain(handler, 1002));
+				handler.sendMessage(Message.obtain(handler, Constants.FIRST_LOCATION));
 			}
 		});
 	}
