@@ -369,11 +369,11 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 	}
 
 	private void searchWithKey() {
-		String tempt = getIntent().getStringExtra("search");
-		if(tempt==null){
-			tempt="s";
+		String searchMode = getIntent().getStringExtra("search");
+		if(searchMode==null){
+			searchMode="s";
 		}
-		if(tempt.equals("search")){
+		if(searchMode.equals("search")){
 			new Thread(new Runnable() {
 
 				public void run() {
@@ -968,7 +968,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 			}            
             else if (hasDetailObj instanceof MKBusLineResultWrapper) {
             	final MKBusLineResult busLine = ((MKBusLineResultWrapper) hasDetailObj).getMKBusLineResult();
-            	ListViewDialog listViewDiaDialog = new ListViewDialog(this, R.style.list_view_dialog, new ListViewDialog.IListViewDialogCallback() {
+            	ListViewDialog listViewDialog = new ListViewDialog(this, R.style.list_view_dialog, new ListViewDialog.IListViewDialogCallback() {
 
 					@Override
 					public void handledListItemOnClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1000,7 +1000,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						return true;
 					}
 				});
-            	listViewDiaDialog.show();
+            	listViewDialog.show();
 			}
         	
         	
@@ -1076,12 +1076,12 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 		}
 	}
 
-	private boolean isNearbyInfoName(String str) {
+	private boolean isNearbyInfoName(String name) {
 		boolean isNearbyInfo =false;
-		if (str != null) {
+		if (name != null) {
 			for (int i = 0; i < Constants.NEARBY_ARRAY.length; i++) 
 			{
-				if (Constants.NEARBY_ARRAY[i].equals(str)) {
+				if (Constants.NEARBY_ARRAY[i].equals(name)) {
 					isNearbyInfo = true;
 					break;
 				}

@@ -102,7 +102,7 @@ public class OnlineReport516 extends BaseActivity {
 		}
 	}
 
-	private boolean sdcardExit;// sdcard
+	private boolean sdcardExist;// sdcard
 	public MediaRecorder mediaRecorder;
 	private MP3Recorder mp3Recorder;// mp3
 	private Handler handlerTime;
@@ -155,7 +155,7 @@ public class OnlineReport516 extends BaseActivity {
 		takePic.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -360,9 +360,9 @@ public class OnlineReport516 extends BaseActivity {
 				}, 1000);
 
 		try {
-			sdcardExit = Environment.getExternalStorageState().equals(
+			sdcardExist = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
-			if (!sdcardExit) {
+			if (!sdcardExist) {
 				Toast.makeText(this, "请插入SD card", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -371,7 +371,7 @@ public class OnlineReport516 extends BaseActivity {
 			StringBuffer sRecAudioFile = new StringBuffer();
 			sRecAudioFile.append(Utils.getDateTimeStr());
 			sRecAudioFile.append(".mp3");
-			if (sdcardExit) {
+			if (sdcardExist) {
 				String pathStr = Environment.getExternalStorageDirectory()
 						.getPath() + "/Miberen/OnlineReport/voice";
 				myRecAudioDir = new File(pathStr);
@@ -398,8 +398,7 @@ public class OnlineReport516 extends BaseActivity {
 	private String getTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH：mm：ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String time = formatter.format(curDate);// 设置输出格式
-		return time;
+		return formatter.format(curDate);// 设置输出格式
 	}
 
 	@Override

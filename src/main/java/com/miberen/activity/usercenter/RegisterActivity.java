@@ -108,13 +108,13 @@ public class RegisterActivity extends BaseActivity {
 		}
 		initTabHostListener();
 		tabHost.setCurrentTab(0);
-		View view = tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
-		if (view != null) {
-			tvTitleTeleReg = (TextView) view;
+		View teleTitleView = tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
+		if (teleTitleView != null) {
+			tvTitleTeleReg = (TextView) teleTitleView;
 		}
-		View view2 = tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
-		if (view2 != null) {
-			tvTitleSMSReg = (TextView) view2;
+		View smsTitleView = tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+		if (smsTitleView != null) {
+			tvTitleSMSReg = (TextView) smsTitleView;
 		}
 	}
 
@@ -215,12 +215,12 @@ public class RegisterActivity extends BaseActivity {
 					String result = "";
 					try {
 						String value = JSON.toJSONString(user);
-						JSONObject obj = new JSONObject(value);
-						obj.put("phone", phoneNo);
-						obj.put("password", password);
+						JSONObject userJsonObj = new JSONObject(value);
+						userJsonObj.put("phone", phoneNo);
+						userJsonObj.put("password", password);
 						result = PostDataUtil.postData(RegisterActivity.this, null,
 								"https://web.service.example/ModuleHandles.ashx?pn=Register",
-								obj.toString(), false);
+								userJsonObj.toString(), false);
 					} catch (Exception e) {
 						e.printStackTrace();
 

@@ -172,20 +172,20 @@ public class AddCarActivitiy extends BaseActivity {
 	            		car.setOwnerPhone(phone);
 	            		car.setOwnerName(ownerName);
 	                	String carJSON = JSON.toJSONString(car);
-	                    JSONObject obj = null;
+	                    JSONObject carJsonObj = null;
 	                    try {
 	                    	//json字符串中，固定不传id字段; 车牌前的汉字固定为"鲁";
-							obj = new JSONObject(carJSON);
-							obj.remove("id");
-							obj.put("userID", getAppContext().getUser_2().getUserId());
-							obj.put("carFrameName", "鲁");
-						} catch (Exception e1) {
-							e1.printStackTrace();
+							carJsonObj = new JSONObject(carJSON);
+							carJsonObj.remove("id");
+							carJsonObj.put("userID", getAppContext().getUser_2().getUserId());
+							carJsonObj.put("carFrameName", "鲁");
+						} catch (Exception e) {
+							e.printStackTrace();
 							Utils.showTip(this, "错误");
 							break;
 						}
 	                    progressDialog.show();
-	                    final String value = obj.toString(); 
+	                    final String value = carJsonObj.toString(); 
 	                    new Thread(new Runnable() {
 							
 							@Override

@@ -43,11 +43,11 @@ public class FLFGDetailActivity extends BaseActivity
 				LinearLayout layout = (LinearLayout) findViewById(R.id.ll_main_wrapper_layout_article_detail);
 
 				// 获取FLFGID
-				String bsznid = getIntent().getExtras().getString("EK_FLFG_ID");
+				String flfgid = getIntent().getExtras().getString("EK_FLFG_ID");
 				
 				// 查询相应条目
 				FLFGDetailDao dao = new FLFGDetailDao(FLFGDetailActivity.this);
-				FLFGDetail detail = dao.getByID(bsznid);
+				FLFGDetail detail = dao.getByID(flfgid);
 				
 				if (detail == null)
 				{
