@@ -2,6 +2,7 @@ package com.miberen.activity.functional;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 
 			switch (msg.what) {
 			// nearby places of the type named in msg.obj
-			case 1005:
+			case Constants.MSG_SEARCH_NEARBY:
 				JSONObject requestPS = new JSONObject();
 				String strNameType;
 				if (msg.obj instanceof String) {
@@ -170,7 +171,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 							activityRefer.get().setTopTitle(strTitle);
 						}
 					});
-					Message messageForItems = Message.obtain(activityRefer.get().handler, 1004);
+					Message messageForItems = Message.obtain(activityRefer.get().handler, Constants.MSG_SEARCH_NEARBY_COMPLETED);
 					messageForItems.obj = itemsPS;
 					Bundle bundlePS = new Bundle();
 					bundlePS.putInt("EK_NEARBY_TYPE_DRAWABLE_ID", NearbyType.getDrawableIDFor(strNameType));
@@ -183,7 +184,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				}
 				break;
 			// nearby bus stops
-			case 1003:
+			case Constants.MSG_SEARCH_BUS_STOP_NEARBY:
 				activityRefer.get().handler.post(new Runnable() {
 
 					@Override
@@ -194,7 +195,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				});
 				break;
 			// show the fetched nearby items on the map
-			case 1004:
+			case Constants.MSG_SEARCH_NEARBY_COMPLETED:
 				activityRefer.get().handler.post(new Runnable() {
 
 					@Override
@@ -240,7 +241,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				});
 				break;
 			// re-show the popup for the tapped item
-			case 1013:
+			case Constants.MSG_ANIMATE_AND_SHOW_POPUP_WINDOW:
 				activityRefer.get().handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -259,7 +260,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				});
 				break;
 			// search by keyword
-			case 1014:
+			case Constants.MSG_SEARCH_STH_WITH_KEY:
 				JSONObject requestFK = new JSONObject();
 				String strNameFK;
 				if (msg.obj instanceof String) {
@@ -293,7 +294,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 							activityRefer.get().setTopTitle(strTitle);
 						}
 					});
-					Message messageForItems = Message.obtain(activityRefer.get().handler, 1004);
+					Message messageForItems = Message.obtain(activityRefer.get().handler, Constants.MSG_SEARCH_NEARBY_COMPLETED);
 					messageForItems.obj = itemsFK;
 					Bundle bundleFK = new Bundle();
 					bundleFK.putInt("EK_NEARBY_TYPE_DRAWABLE_ID", NearbyType.getDrawableIDFor(strNameFK));
@@ -368,16 +369,16 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 	}
 
 	private void searchWithKey() {
-		String tempt = getIntent().getStringExtra("search");
-		if(tempt==null){
-			tempt="s";
+		String searchMode = getIntent().getStringExtra("search");
+		if(searchMode==null){
+			searchMode="s";
 		}
-		if(tempt.equals("search")){
+		if(searchMode.equals("search")){
 			new Thread(new Runnable() {
 
 				public void run() {
 					Message messageForUpdate = Message.obtain(handler);
-					messageForUpdate.what = 1014;
+					messageForUpdate.what = Constants.MSG_SEARCH_STH_WITH_KEY;
 					messageForUpdate.obj = Constants.SEARCH_WITH_KEY;
 					handler.handleMessage(messageForUpdate);
 						
@@ -503,7 +504,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 
 					List<String> lineNameList = getBusLineNames(info);
 					final ListView listView = new ListView(MyLocationBDActivity.this);
-					listView.setBackgroundColor(0xFFFFFFFF);
+					listView.setBackgroundColor(Color.WHITE);
 					BusLineListAdapterBD adapter = new BusLineListAdapterBD(MyLocationBDActivity.this, lineNameList);
 					listView.setAdapter(adapter);
 					Drawable divider = getResources().getDrawable(R.drawable.list_divider_white);
@@ -747,7 +748,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 
 				public void run() {
 
-					Message messageForUpdate = Message.obtain(handler, 1005);
+					Message messageForUpdate = Message.obtain(handler, Constants.MSG_SEARCH_NEARBY);
 					messageForUpdate.obj = "身边的派出所";
 					handler.handleMessage(messageForUpdate);
 				}
@@ -835,7 +836,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 			else {				adapter = new ListAdapterForMapActivity(this, recentList);
 			}
         	final ListView listView = new ListView(this);
-			listView.setBackgroundColor(0xFFFFFFFF);
+			listView.setBackgroundColor(Color.WHITE);
 			listView.setAdapter(adapter);
 			Drawable divider = getResources().getDrawable(R.drawable.list_divider_white);
 			listView.setDivider(divider);
@@ -967,7 +968,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 			}            
             else if (hasDetailObj instanceof MKBusLineResultWrapper) {
             	final MKBusLineResult busLine = ((MKBusLineResultWrapper) hasDetailObj).getMKBusLineResult();
-            	ListViewDialog listViewDiaDialog = new ListViewDialog(this, R.style.list_view_dialog, new ListViewDialog.IListViewDialogCallback() {
+            	ListViewDialog listViewDialog = new ListViewDialog(this, R.style.list_view_dialog, new ListViewDialog.IListViewDialogCallback() {
 
 					@Override
 					public void handledListItemOnClick(AdapterView<?> parent, View view, int position, long id) {
@@ -999,7 +1000,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						return true;
 					}
 				});
-            	listViewDiaDialog.show();
+            	listViewDialog.show();
 			}
         	
         	
@@ -1060,10 +1061,10 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						messageForUpdate = Message.obtain(handler);
 						if (addtionalInfo.equals("身边的公交车站")) {
 
-							messageForUpdate.what = 1003;
+							messageForUpdate.what = Constants.MSG_SEARCH_BUS_STOP_NEARBY;
 						}
 						else {
-							messageForUpdate.what = 1005;
+							messageForUpdate.what = Constants.MSG_SEARCH_NEARBY;
 						}
 						messageForUpdate.obj = addtionalInfo;
 						handler.handleMessage(messageForUpdate);
@@ -1075,12 +1076,12 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 		}
 	}
 
-	private boolean isNearbyInfoName(String str) {
+	private boolean isNearbyInfoName(String name) {
 		boolean isNearbyInfo =false;
-		if (str != null) {
+		if (name != null) {
 			for (int i = 0; i < Constants.NEARBY_ARRAY.length; i++) 
 			{
-				if (Constants.NEARBY_ARRAY[i].equals(str)) {
+				if (Constants.NEARBY_ARRAY[i].equals(name)) {
 					isNearbyInfo = true;
 					break;
 				}
@@ -1226,7 +1227,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 		progressDialog.show();
 		this.goals = goals;
 		MKSearch searchStart = new MKSearch();
-		MKSearch.setPoiPageCapacity(50);
+		MKSearch.setPoiPageCapacity(PAGE_SIZE);
 		searchStart.init(manager, new MKSearchAdapter() {
 			@Override
 			public void onGetPoiResult(MKPoiResult result, int type, int iError) {
@@ -1322,7 +1323,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 						Drawable divider = getResources().getDrawable(R.drawable.list_divider_white);
 						listView.setDivider(divider);
 						listView.setDividerHeight(2);
-						listView.setBackgroundColor(0xFFFFFFFF);
+						listView.setBackgroundColor(Color.WHITE);
 						
 						AlertDialog.Builder builder = new AlertDialog.Builder(MyLocationBDActivity.this);
 						

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.miberen.R;
@@ -65,7 +66,7 @@ public class AddCarActivitiy extends BaseActivity {
 						carSet.all();
 						boolean success = car.save(activityRefer.get());
 						if (!success) {
-							Utils.showTip(activityRefer.get(), "车辆信息无法保存到本地，需每次请求服务器!", 1);
+							Utils.showTip(activityRefer.get(), "车辆信息无法保存到本地，需每次请求服务器!", Toast.LENGTH_LONG);
 						}else {
 							Utils.showTip(activityRefer.get(), "保存成功!");
 							activityRefer.get().finish();
@@ -171,20 +172,20 @@ public class AddCarActivitiy extends BaseActivity {
 	            		car.setOwnerPhone(phone);
 	            		car.setOwnerName(ownerName);
 	                	String carJSON = JSON.toJSONString(car);
-	                    JSONObject obj = null;
+	                    JSONObject carJsonObj = null;
 	                    try {
 	                    	//json字符串中，固定不传id字段; 车牌前的汉字固定为"鲁";
-							obj = new JSONObject(carJSON);
-							obj.remove("id");
-							obj.put("userID", getAppContext().getUser_2().getUserId());
-							obj.put("carFrameName", "鲁");
-						} catch (Exception e1) {
-							e1.printStackTrace();
+							carJsonObj = new JSONObject(carJSON);
+							carJsonObj.remove("id");
+							carJsonObj.put("userID", getAppContext().getUser_2().getUserId());
+							carJsonObj.put("carFrameName", "鲁");
+						} catch (Exception e) {
+							e.printStackTrace();
 							Utils.showTip(this, "错误");
 							break;
 						}
 	                    progressDialog.show();
-	                    final String value = obj.toString(); 
+	                    final String value = carJsonObj.toString(); 
 	                    new Thread(new Runnable() {
 							
 							@Override
