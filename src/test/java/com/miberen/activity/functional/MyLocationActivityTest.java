@@ -82,8 +82,9 @@ public class MyLocationActivityTest {
 		a.findViewById(R.id.ib_my_location_layout_my_location).performClick();
 		TestSupport.waitFor(() -> a.ibNearbyPoliceStation.isEnabled());
 		a.findViewById(R.id.ib_nearby_police_station_layout_my_location).performClick();
-		TestSupport.waitFor(() -> a.nearbyPoliceStationOverlay.size() == 3 && top(a.mapView) == a.nearbyPoliceStationOverlay);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the points are set on the worker; the map and the dialog change in a step posted after
+		TestSupport.waitFor(() -> a.nearbyPoliceStationOverlay.size() == 3 && top(a.mapView) == a.nearbyPoliceStationOverlay
+				&& !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
