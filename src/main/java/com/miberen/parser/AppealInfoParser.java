@@ -13,9 +13,9 @@ public class AppealInfoParser {
 	 * Parses a JSON array of appeals and copies it into a new ArrayList; malformed input makes
 	 * fastjson throw.
 	 */
-	public List<AppealInfo> parseJSON(String paramString) throws JSONException {
+	public List<AppealInfo> parseJSON(String json) throws JSONException {
 		List<AppealInfo> list = new ArrayList<AppealInfo>();
-		List<AppealInfo> aInfos = JSON.parseArray(paramString,AppealInfo.class);
+		List<AppealInfo> aInfos = JSON.parseArray(json,AppealInfo.class);
 		list.addAll(aInfos);
 		return list;
 	}

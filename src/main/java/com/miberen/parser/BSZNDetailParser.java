@@ -18,11 +18,10 @@ public class BSZNDetailParser extends BaseParser<List<BSZNDetail>>
 	public List<BSZNDetail> parseJSON(String data) throws JSONException
 	{
 		JSONObject json = new JSONObject(data);
-		JSONObject temp = json.getJSONObject("category");
+		JSONObject category = json.getJSONObject("category");
 		// getString fails if Body is missing, so a response without it throws JSONException.
-		String body = temp.getString("Body");
-		List<BSZNDetail> objList = JSON.parseArray(body, BSZNDetail.class);
-		return objList;
+		String body = category.getString("Body");
+		return JSON.parseArray(body, BSZNDetail.class);
 	}
 
 }

@@ -7,13 +7,13 @@ import org.json.JSONException;
  */
 public abstract class BaseParser<T>
 {
-	public abstract T parseJSON(String paramString) throws JSONException;
+	public abstract T parseJSON(String json) throws JSONException;
 
 	/**
 	 * Only a null response fails this check; an empty string passes.
 	 */
-	public boolean checkResponse(String paramString) throws JSONException
+	public boolean checkResponse(String response) throws JSONException
 	{
-		return paramString != null;
+		return response != null;
 	}
 }

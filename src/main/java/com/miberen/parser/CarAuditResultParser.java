@@ -14,10 +14,10 @@ public class CarAuditResultParser extends BaseParser<List<CarAuditResult>>
 	 * Parses a top-level JSON array of audit results and copies it into a new mutable list.
 	 */
 	@Override
-	public List<CarAuditResult> parseJSON(String paramString) throws JSONException
+	public List<CarAuditResult> parseJSON(String json) throws JSONException
 	{
 		List<CarAuditResult> list = new ArrayList<CarAuditResult>();
-		List<CarAuditResult> resultList = JSON.parseArray(paramString, CarAuditResult.class);
+		List<CarAuditResult> resultList = JSON.parseArray(json, CarAuditResult.class);
 		list.addAll(resultList);
 		return list;
 	}

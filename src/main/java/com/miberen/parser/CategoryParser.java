@@ -20,11 +20,11 @@ public class CategoryParser extends BaseParser<List<BusinessGuideArticleInfo>>
 	 * Expects {"category":{"Body":"[...]"}}, with Body holding a JSON array of articles; missing
 	 * keys throw JSONException.
 	 */
-	public List<BusinessGuideArticleInfo> parseJSON(String paramString) throws JSONException
+	public List<BusinessGuideArticleInfo> parseJSON(String json) throws JSONException
 	{
-		Logger.i(TAG, paramString);
-		JSONObject temp = new JSONObject(paramString).getJSONObject("category");
-		String body = temp.getString("Body");
+		Logger.i(TAG, json);
+		JSONObject category = new JSONObject(json).getJSONObject("category");
+		String body = category.getString("Body");
 		List<BusinessGuideArticleInfo> list = JSON.parseArray(body, BusinessGuideArticleInfo.class);
 		// This loop only logs each parent id; it does not change the list.
 		for (BusinessGuideArticleInfo businessGuideArticleInfo : list)

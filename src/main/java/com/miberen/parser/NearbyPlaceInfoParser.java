@@ -12,13 +12,13 @@ public class NearbyPlaceInfoParser extends BaseParser<List<NearbyPlaceInfo>>
 	 * Any parse failure is printed and swallowed, so the caller gets the empty list instead of an
 	 * exception.
 	 */
-	public List<NearbyPlaceInfo> parseJSON(String paramString)
+	public List<NearbyPlaceInfo> parseJSON(String json)
 	{
 		List<NearbyPlaceInfo> list = new ArrayList<NearbyPlaceInfo>();
 
 		try
 		{
-			list = JSON.parseArray(paramString, NearbyPlaceInfo.class);
+			list = JSON.parseArray(json, NearbyPlaceInfo.class);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -16,10 +16,10 @@ public class ViolationInfoParser extends BaseParser<List<ViolationInfo>>
 	/**
 	 * Parses a top-level JSON array of violations and copies it into a new mutable list.
 	 */
-	public List<ViolationInfo> parseJSON(String paramString) throws JSONException
+	public List<ViolationInfo> parseJSON(String json) throws JSONException
 	{
 		List<ViolationInfo> list = new ArrayList<ViolationInfo>();
-		List<ViolationInfo> vInfos = JSON.parseArray(paramString,ViolationInfo.class);
+		List<ViolationInfo> vInfos = JSON.parseArray(json,ViolationInfo.class);
 		list.addAll(vInfos);
 		return list;
 	}

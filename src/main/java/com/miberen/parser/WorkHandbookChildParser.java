@@ -17,10 +17,9 @@ public class WorkHandbookChildParser extends BaseParser<List<BSZNLevel>>
 	public List<BSZNLevel> parseJSON(String data) throws JSONException
 	{
 		JSONObject json = new JSONObject(data);
-		JSONObject temp = json.getJSONObject("category");
-		String body = temp.getString("Body");
-		List<BSZNLevel> objList = JSON.parseArray(body, BSZNLevel.class);
-		return objList;
+		JSONObject category = json.getJSONObject("category");
+		String body = category.getString("Body");
+		return JSON.parseArray(body, BSZNLevel.class);
 	}
 
 }
