@@ -82,7 +82,7 @@ public class Main extends Activity {
 				
 				appContext = (MiberenApplication)getApplication();
 				
-				if (appContext.getUser_2().getIsActive()){
+				if (appContext.getCurrentUser().getIsActive()){
 					dialog2.show();
 					
 				}else {
@@ -189,7 +189,7 @@ public class Main extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				try
 				{
-					json.put("Phone", appContext.getUser_2().getPhoneNo());
+					json.put("Phone", appContext.getCurrentUser().getPhoneNo());
 					json.put("LSH", "");
 				} catch (Exception e)
 				{

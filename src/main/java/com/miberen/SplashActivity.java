@@ -290,7 +290,7 @@ public class SplashActivity extends Activity
 	private void initUserPartInfo() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		MiberenApplication appContext = (MiberenApplication) getApplication();
-		User user = appContext.getUser_2();
+		User user = appContext.getCurrentUser();
 
 		// 用户没有手机号时，设置用户手机号
 		if (!user.hasPhoneNo()) {
@@ -787,7 +787,7 @@ public class SplashActivity extends Activity
 						} else {
 							if (item.isNamed("一键报警")) {
 								// 判断用户是否已经登录
-								boolean hasLogin = getAppContext().getUser_2().getIsActive();
+								boolean hasLogin = getAppContext().getCurrentUser().getIsActive();
 								if (!hasLogin) {
 									// 判断；如果没有登录，则让用户登录
 									gotoActivity(LoginActivity.class);
@@ -934,7 +934,7 @@ public class SplashActivity extends Activity
 			case R.id.ib_user_icon_layout_main_metro :
 
 				// 判断用户是否已经处于激活状态。如果未激活，则跳转；如果已激活，则提示用户是否需要退出登录。
-				if (!getAppContext().getUser_2().getIsActive()) {
+				if (!getAppContext().getCurrentUser().getIsActive()) {
 					if (!getAppContext().hasRegisterInfo()) {
 						gotoActivity(RegisterActivity.class);
 					} else {
@@ -1019,7 +1019,7 @@ public class SplashActivity extends Activity
 										MiberenApplication app = (MiberenApplication) getApplication();
 										JSONObject content = new JSONObject();
 										try {
-											content.put("userID", app.getUser_2().getUserId());
+											content.put("userID", app.getCurrentUser().getUserId());
 											content.put("phone", phoneNo.toString());
 											content.put("GPS_JD", GPSService.GPS_JD.toString());
 											content.put("GPS_WD", GPSService.GPS_WD.toString());
@@ -1095,7 +1095,7 @@ public class SplashActivity extends Activity
 	}
 	protected String getPhoneNumber() {
 		MiberenApplication app = (MiberenApplication) getApplication();
-		return app.getUser_2().getPhoneNo();
+		return app.getCurrentUser().getPhoneNo();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		app = (MiberenApplication) RuntimeEnvironment.getApplication();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		app.logout();
 	}
 

@@ -31,7 +31,7 @@ public class TestSupport {
 	/** Logs in with a saved account through the app's own auto-login, as at start. */
 	public static User logIn(String phone, String password) throws Exception {
 		final MiberenApplication app = (MiberenApplication) RuntimeEnvironment.getApplication();
-		final User user = app.getUser_2();
+		final User user = app.getCurrentUser();
 		user.setPhoneNo(phone);
 		user.setPassWord(password);
 		user.setIsActive(false);

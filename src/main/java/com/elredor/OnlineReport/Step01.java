@@ -35,8 +35,8 @@ public class Step01 extends Fragment {
         phoneNumber = (EditText) theView.findViewById(R.id.phoneNumber);
         MiberenApplication app = (MiberenApplication) getActivity().getApplication();
         // The phone field is filled in advance only when the signed-in user has a phone number.
-        if (app.getUser_2().hasPhoneNo()) {
-            phoneNumber.setText(app.getUser_2().getPhoneNo());
+        if (app.getCurrentUser().hasPhoneNo()) {
+            phoneNumber.setText(app.getCurrentUser().getPhoneNo());
         }
         phoneNumberOther = (EditText) theView.findViewById(R.id.phoneNumberOther);
 

@@ -56,12 +56,12 @@ public class MiberenApplication extends Application {
 		super.onCreate();
 		handler = new Handler(Looper.getMainLooper());
 		SharedPreferences sp = getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE);
-		User user = getUser_2();
+		User user = getCurrentUser();
 		user.setPhoneNo(sp.getString(Constants.USER_PHONE_NO, ""));
 		user.setPassWord(sp.getString(Constants.USER_PASSWORD, ""));
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return User.getInstance();
 	}
 
@@ -98,7 +98,7 @@ public class MiberenApplication extends Application {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				User user = getUser_2();
+				User user = getCurrentUser();
 				if (hasRegisterInfo() && user.hasPhoneNo()) {
 					String result = PostDataUtil.login(MiberenApplication.this, getDefaultHttpClient(),
 							user.getLoginInfoJSON(), null);
@@ -122,7 +122,7 @@ public class MiberenApplication extends Application {
 	}
 
 	public void logout() {
-		User user = getUser_2();
+		User user = getCurrentUser();
 		user.setIsActive(false);
 		user.setUserId("");
 		getDefaultHttpClient().getCookieStore().clear();
@@ -130,7 +130,7 @@ public class MiberenApplication extends Application {
 	}
 
 	public void saveUserLoginInfo() {
-		User user = getUser_2();
+		User user = getCurrentUser();
 		getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE).edit()
 				.putString(Constants.USER_PHONE_NO, user.getPhoneNo())
 				.putString(Constants.USER_PASSWORD, user.getPassWord()).commit();
@@ -141,7 +141,7 @@ public class MiberenApplication extends Application {
 	}
 
 	public void onkeyAlarmSMSMode() {
-		User user = getUser_2();
+		User user = getCurrentUser();
 		sendTextMessage("一键报警：" + user.getPhoneNo() + "，经度" + GPSService.GPS_JD + "，纬度" + GPSService.GPS_WD,
 				ALARM_SMS_NO, null);
 	}
@@ -150,7 +150,7 @@ public class MiberenApplication extends Application {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				User user = getUser_2();
+				User user = getCurrentUser();
 				String result;
 				try {
 					JSONObject json = new JSONObject();

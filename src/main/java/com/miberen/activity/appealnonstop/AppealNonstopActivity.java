@@ -92,8 +92,8 @@ public class AppealNonstopActivity extends BaseActivity {
 		customSpinnerPoliceType.setAdapter(policeNameArray);
 
 		// 如果已经登录本系统，手机文本框值，自动填充
-		if (getAppContext().getUser_2().hasPhoneNo()) {
-			edtPhone.setText(getAppContext().getUser_2().getPhoneNo());
+		if (getAppContext().getCurrentUser().hasPhoneNo()) {
+			edtPhone.setText(getAppContext().getCurrentUser().getPhoneNo());
 		}
 
 		if (getAppContext().isDebugMode()) {
@@ -111,12 +111,12 @@ public class AppealNonstopActivity extends BaseActivity {
 
 	@Override
 	protected void handleRightButtonClick(View v) {
-		if (!getAppContext().getUser_2().getIsActive()) {
+		if (!getAppContext().getCurrentUser().getIsActive()) {
 			gotoActivity(LoginActivity.class);
 			Utils.showTip(AppealNonstopActivity.this, "请先登录！",
 					Toast.LENGTH_LONG);
 		} else {
-			final String phone = getAppContext().getUser_2().getPhoneNo();
+			final String phone = getAppContext().getCurrentUser().getPhoneNo();
 			final JSONObject object = new JSONObject();
 			try {
 				object.put("type", "History");
@@ -234,7 +234,7 @@ public class AppealNonstopActivity extends BaseActivity {
 			break;
 		case R.id.btn_submit_appeal_form_layout_appeal_nonstop:
 
-			if (!getAppContext().getUser_2().getIsActive()) {
+			if (!getAppContext().getCurrentUser().getIsActive()) {
 				gotoActivity(LoginActivity.class);
 				break;
 			}
@@ -264,7 +264,7 @@ public class AppealNonstopActivity extends BaseActivity {
 				break;
 			}
 			// 尝试获取手机号码，最优用户在登录本系统时，填入自己手机号码。
-			phone = getAppContext().getUser_2().getPhoneNo();
+			phone = getAppContext().getCurrentUser().getPhoneNo();
 			// 过程中需要对appealInfo做判空处理，
 			final String appealInfo = getAppealJSONString(name, phone, email,
 					address, content, policeType);

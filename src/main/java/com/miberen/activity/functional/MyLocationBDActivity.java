@@ -133,7 +133,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 				}
 				String type = NearbyType.geTypeFor(strNameType);
 				requestPS.put("policetype", type);
-				requestPS.put("phone", activityRefer.get().getAppContext().getUser_2().getPhoneNo());
+				requestPS.put("phone", activityRefer.get().getAppContext().getCurrentUser().getPhoneNo());
 				requestPS.put("keyword", "");
 				LocationData location = activityRefer.get().myLocationOverlay.getMyLocation();
 				if (activityRefer.get().hasNotTraceMyLocation()) {
@@ -269,7 +269,7 @@ public class MyLocationBDActivity extends BaseActivity implements BDLocationList
 					strNameFK = "";
 				}
 				requestFK.put("policetype","");
-				requestFK.put("phone", activityRefer.get().getAppContext().getUser_2().getPhoneNo());
+				requestFK.put("phone", activityRefer.get().getAppContext().getCurrentUser().getPhoneNo());
 				requestFK.put("GPS_WD","");
 				requestFK.put("GPS_JD","");
 				requestFK.put("keyword",Constants.SEARCH_WITH_KEY);

@@ -138,7 +138,7 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
         MiberenApplication appContext = (MiberenApplication) getApplication();
         // The dialog is shown but setup continues, so sensors still register behind it; both
         // buttons finish this activity.
-        if (!appContext.getUser_2().getIsActive()) {
+        if (!appContext.getCurrentUser().getIsActive()) {
             isLogin.show();
         }
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -296,7 +296,7 @@ public class ShakeActivity extends Activity implements SensorEventListener, Gest
                         MiberenApplication app = (MiberenApplication) getApplication();
                         // Without a phone number on the user only a tip is shown and nothing is
                         // launched.
-                        if (!app.getUser_2().hasPhoneNo()) {
+                        if (!app.getCurrentUser().hasPhoneNo()) {
                             Utils.showTip(this, "获取信息失败，确定网络正常，并且已经登录！", Toast.LENGTH_LONG);
                         }
                         else {

@@ -61,7 +61,7 @@ public class MobileReportPoliceActivity extends BaseActivity {
                     case 0:
                         // A user who is not logged in is sent to login and no alarm is raised; the
                         // tap has to be repeated afterwards.
-                        boolean hasLogin = getAppContext().getUser_2().getIsActive();
+                        boolean hasLogin = getAppContext().getCurrentUser().getIsActive();
                         if (!hasLogin) {
                             gotoActivity(LoginActivity.class);
                             return;
@@ -123,7 +123,7 @@ public class MobileReportPoliceActivity extends BaseActivity {
                     case 1:
                         // Unlike row 0, the login check here leads either to the report form or to
                         // the login screen.
-                        boolean hasLogi = getAppContext().getUser_2().getIsActive();
+                        boolean hasLogi = getAppContext().getCurrentUser().getIsActive();
                         if (hasLogi) {
                             gotoActivity(OnlineReport516.class);
                         } else {

@@ -185,7 +185,7 @@ public class OnlineReport516 extends BaseActivity {
 					public void run() {
 						try {
 							json = new JSONObject();
-							json.put("phone", app.getUser_2().getPhoneNo());
+							json.put("phone", app.getCurrentUser().getPhoneNo());
 							json.put("content", content.getText().toString());
 							json.put("GPS_JD", GPSService.GPS_JD);
 							json.put("GPS_WD", GPSService.GPS_WD);

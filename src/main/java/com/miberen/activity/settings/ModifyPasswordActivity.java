@@ -59,7 +59,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			}
 
 			// 判断输入旧密码是否正确
-			if (!oldPass.equals(getAppContext().getUser_2().getPassWord())) {
+			if (!oldPass.equals(getAppContext().getCurrentUser().getPassWord())) {
 				Utils.showTip(this, "旧密码不正确！", 0);
 				break;
 			}
@@ -92,7 +92,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 			wait.show();
 			// 提交数据
-			final String phone = getAppContext().getUser_2().getPhoneNo();
+			final String phone = getAppContext().getCurrentUser().getPhoneNo();
 			
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -127,7 +127,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 								editor.commit();
 							}
 						});
-						User user = getAppContext().getUser_2();
+						User user = getAppContext().getCurrentUser();
 						user.setPassWord(newPass);
 						showTipOnUIThread("修改成功！");
 						wait.dismiss();

@@ -21,7 +21,7 @@ public class SettingActivity extends BaseActivity {
 			gotoActivity(LoginActivity.class);
 			break;
 		case R.id.tv_login_layout_changepassword:
-			if (!getAppContext().getUser_2().getIsActive()) {
+			if (!getAppContext().getCurrentUser().getIsActive()) {
 				// 如果用户不是登录状态，设置密码之前先去登录
 				gotoActivity(LoginActivity.class);
 			} else {

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 		dialog.setCanceledOnTouchOutside(false);
 		handler = new LoginHandler(this);
 		MiberenApplication appContext = (MiberenApplication) getApplication();
-		User user = appContext.getUser_2();
+		User user = appContext.getCurrentUser();
 		if (user.hasPhoneNo()) {
 			edtUserName.setText(user.getPhoneNo());
 			edtPassword.setText(user.getPassWord());
@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
 			edtPassword.setEnabled(true);
 		}
 		// 如果已经登录。就只显示退出登录按钮，否则只显示登录按钮
-		boolean hasLogin = getAppContext().getUser_2().getIsActive();
+		boolean hasLogin = getAppContext().getCurrentUser().getIsActive();
 		if (hasLogin) {
 			btnLogin.setVisibility(View.GONE);
 		} else {
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 			final String userName = edtUserName.getText().toString();
 			final String password = edtPassword.getText().toString();
 			if (!userName.equals("") && !password.equals("")) {
-				if (getAppContext().getUser_2().getIsActive()) {
+				if (getAppContext().getCurrentUser().getIsActive()) {
 					Utils.showTip(LoginActivity.this, "已经登录！");
 				} else {
 					btnLogin.setEnabled(false);
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
 		// 联网登录，获取信息，处理信息，保存数据。
 		// 当前的用户对象
 		MiberenApplication appContext = (MiberenApplication) getApplication();
-		User user = appContext.getUser_2();
+		User user = appContext.getCurrentUser();
 		// 将用户重新填写的输入框信息，更新到user中
 		String userName = edtUserName.getText().toString().trim();
 		String password = edtPassword.getText().toString().trim();

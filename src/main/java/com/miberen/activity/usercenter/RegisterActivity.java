@@ -157,9 +157,9 @@ public class RegisterActivity extends BaseActivity {
 		btnTeleRegister = (Button) viewTeleRegister
 				.findViewById(R.id.btn_one_key_register_layout_tele_register);
 		final MiberenApplication appContext = (MiberenApplication) getApplication();
-		final User user = appContext.getUser_2();
+		final User user = appContext.getCurrentUser();
 		if (user.hasPhoneNo()) {
-			edtPhoneNo.setText(appContext.getUser_2().getPhoneNo());
+			edtPhoneNo.setText(appContext.getCurrentUser().getPhoneNo());
 		} else {
 			edtPhoneNo.setEnabled(true);
 		}
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
 			// 先判断当前输入的手机号是否合法。
 			progressDialog.show();
 			final MiberenApplication appContext = (MiberenApplication) getApplication();
-			final User user = appContext.getUser_2();
+			final User user = appContext.getCurrentUser();
 			final String phoneNo = edtPhoneNo.getText().toString();
 			if (phoneNo.length() != 11) {
 				progressDialog.dismiss();

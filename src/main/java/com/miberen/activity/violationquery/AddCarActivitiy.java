@@ -105,8 +105,8 @@ public class AddCarActivitiy extends BaseActivity {
         edtIC = (EditText)findViewById(R.id.edt_ic_num_layout_add_car); 
         
         edtPhone = (EditText)findViewById(R.id.edt_phone_num_layout_add_car);
-        if (getAppContext().getUser_2().hasPhoneNo()) {
-        	edtPhone.setText(getAppContext().getUser_2().getPhoneNo());
+        if (getAppContext().getCurrentUser().hasPhoneNo()) {
+        	edtPhone.setText(getAppContext().getCurrentUser().getPhoneNo());
 		}
         
         edtOwnerName = (EditText)findViewById(R.id.edt_owner_name_layout_add_car);
@@ -135,7 +135,7 @@ public class AddCarActivitiy extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_save_car_info_layout_add_car:
-            	if (!getAppContext().getUser_2().getIsActive()) {
+            	if (!getAppContext().getCurrentUser().getIsActive()) {
 					gotoActivity(LoginActivity.class);
 				}else {
 					final String carNo = edtCarNo.getText().toString().trim();
@@ -176,7 +176,7 @@ public class AddCarActivitiy extends BaseActivity {
 	                    	//json字符串中，固定不传id字段; 车牌前的汉字固定为"鲁";
 							obj = new JSONObject(carJSON);
 							obj.remove("id");
-							obj.put("userID", getAppContext().getUser_2().getUserId());
+							obj.put("userID", getAppContext().getCurrentUser().getUserId());
 							obj.put("carFrameName", "鲁");
 						} catch (Exception e1) {
 							e1.printStackTrace();

@@ -132,7 +132,7 @@ public class CarManagementActivity extends BaseActivity {
 					}
 				});
 				JSONObject obj = new JSONObject();
-				obj.put("userID", getAppContext().getUser_2().getUserId());
+				obj.put("userID", getAppContext().getCurrentUser().getUserId());
 				obj.put("audit", "");
 				final String result = PostDataUtil.postData(CarManagementActivity.this, new PostDataUtil.IPostDataCallback() {
 					

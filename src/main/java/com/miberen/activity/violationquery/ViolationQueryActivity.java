@@ -225,7 +225,7 @@ public class ViolationQueryActivity extends BaseActivity {
 	 * @param auditResult
 	 */
 	private void doQueryViolationInfoByAuditResult(CarAuditResult auditResult) {
-		String uid = getAppContext().getUser_2().getUserId();
+		String uid = getAppContext().getCurrentUser().getUserId();
 		final String carNo = auditResult.getCarLicense();
 
 		JSONObject responseJsonObj = new JSONObject();
@@ -294,7 +294,7 @@ public class ViolationQueryActivity extends BaseActivity {
 				});
 				// 请求参数：
 				JSONObject obj = new JSONObject();
-				obj.put("userID", getAppContext().getUser_2().getUserId());
+				obj.put("userID", getAppContext().getCurrentUser().getUserId());
 				obj.put("audit", "");
 
 				// 准备请求车辆审核信息的REQUEST
@@ -617,8 +617,8 @@ public class ViolationQueryActivity extends BaseActivity {
 	private void doQueryViolationInfo(Car car) {
 		if (car != null) {
 			// 检查手机号是否已经认证
-			final String phoneNum = getAppContext().getUser_2().getPhoneNo();
-			if (getAppContext().getUser_2().hasPhoneNo()) {
+			final String phoneNum = getAppContext().getCurrentUser().getPhoneNo();
+			if (getAppContext().getCurrentUser().hasPhoneNo()) {
 				// 已经认证, 直接进行查询
 				queryInBackground(car, phoneNum);
 

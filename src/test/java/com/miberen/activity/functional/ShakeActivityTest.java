@@ -42,7 +42,7 @@ import java.time.Duration;
 public class ShakeActivityTest {
 
 	private static User user(String phone, boolean active) {
-		User user = ((MiberenApplication) RuntimeEnvironment.getApplication()).getUser_2();
+		User user = ((MiberenApplication) RuntimeEnvironment.getApplication()).getCurrentUser();
 		user.setPhoneNo(phone);
 		user.setIsActive(active);
 		return user;

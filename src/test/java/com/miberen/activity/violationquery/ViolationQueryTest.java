@@ -210,7 +210,7 @@ public class ViolationQueryTest {
 		assertFalse(a.isFinishing());
 
 		// Back from another screen, the list shows what the server now holds.
-		post("service.example", "DriverReg", "{\"userID\":\"" + app().getUser_2().getUserId() + "\",\"carLicense\":\"F24680\",\"ISAUDIT\":\"1\"}");
+		post("service.example", "DriverReg", "{\"userID\":\"" + app().getCurrentUser().getUserId() + "\",\"carLicense\":\"F24680\",\"ISAUDIT\":\"1\"}");
 		c.pause().resume();
 		assertEquals(Arrays.asList("鲁F24680"), titles(carList(a, 1)));
 
@@ -300,7 +300,7 @@ public class ViolationQueryTest {
 	@Test
 	public void typedCarWithoutPhoneNeedsSmsCode() throws Exception {
 		seedUser();
-		app().getUser_2().setPhoneNo("88888");
+		app().getCurrentUser().setPhoneNo("88888");
 		ViolationQueryActivity a = queryTab();
 		for (String code : new String[] { "1", null }) {
 			query(a, "A12345", "小型汽车", "F1");
@@ -349,7 +349,7 @@ public class ViolationQueryTest {
 		}
 		newUser();
 		AddCarActivitiy add = Robolectric.buildActivity(AddCarActivitiy.class).setup().get();
-		assertEquals(app().getUser_2().getPhoneNo(), ((TextView) add.findViewById(R.id.edt_phone_num_layout_add_car)).getText().toString());
+		assertEquals(app().getCurrentUser().getPhoneNo(), ((TextView) add.findViewById(R.id.edt_phone_num_layout_add_car)).getText().toString());
 		Object[][] steps = { { 0, "", R.string.car_no_can_not_be_null }, { R.id.edt_car_no_layout_add_car, "A1234", R.string.car_no_not_valid },
 				{ R.id.edt_car_no_layout_add_car, "鲁a-1 2345", R.string.car_vin_not_valid }, { R.id.edt_car_vin_layout_add_car, "V1", R.string.car_engine_no_not_valid },
 				{ R.id.edt_car_engine_num_layout_add_car, "E1", R.string.ic_not_valid }, { R.id.edt_ic_num_layout_add_car, "370102 1990-0101 001x", R.string.input_owner_name },
