@@ -251,8 +251,8 @@ public class Car extends Model implements ICanGetTitle, ICanGetSummary {
 	}
 
 	/**
-	 * Maps display name to code, for example "审核成功" to "1"; AUDIT_FLAG_MAP2 is the reverse lookup,
-	 * so the two maps must be kept in step.
+	 * Maps display name to code, for example "审核成功" to "1"; AUDIT_FLAG_NAME_MAP is the reverse
+	 * lookup, so the two maps must be kept in step.
 	 */
 	public static final HashMap<String, String> AUDIT_FLAG_MAP = new HashMap<String, String>();
 	static {
@@ -263,12 +263,12 @@ public class Car extends Model implements ICanGetTitle, ICanGetSummary {
 				AUDIT_FLAG.AUDIT_PASSED_NOT);
 	}
 
-	public static final HashMap<String, String> AUDIT_FLAG_MAP2 = new HashMap<String, String>();
+	public static final HashMap<String, String> AUDIT_FLAG_NAME_MAP = new HashMap<String, String>();
 	static {
-		AUDIT_FLAG_MAP2.put(AUDIT_FLAG.AUDIT_NOT, AUDIT_FLAG_NAME.AUDIT_NOT);
-		AUDIT_FLAG_MAP2
+		AUDIT_FLAG_NAME_MAP.put(AUDIT_FLAG.AUDIT_NOT, AUDIT_FLAG_NAME.AUDIT_NOT);
+		AUDIT_FLAG_NAME_MAP
 				.put(AUDIT_FLAG.AUDIT_PASSED, AUDIT_FLAG_NAME.AUDIT_PASSED);
-		AUDIT_FLAG_MAP2.put(AUDIT_FLAG.AUDIT_PASSED_NOT,
+		AUDIT_FLAG_NAME_MAP.put(AUDIT_FLAG.AUDIT_PASSED_NOT,
 				AUDIT_FLAG_NAME.AUDIT_PASSED_NOT);
 	}
 

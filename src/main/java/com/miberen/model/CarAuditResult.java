@@ -52,6 +52,6 @@ public class CarAuditResult implements ICanGetTitle, ICanGetSummary {
 	public String getSummary() {
 		// Turns the server's ISAUDIT code into its display name, and returns null for any code
 		// that is not "0", "1" or "2".
-		return Car.AUDIT_FLAG_MAP2.get(getAuditFlag());
+		return Car.AUDIT_FLAG_NAME_MAP.get(getAuditFlag());
 	}
 }

@@ -15,7 +15,7 @@ public enum EAreaType {
     private double longitude;
     private double latitude;
 
-    EAreaType(double latitude, double longitude, String Location){
+    EAreaType(double latitude, double longitude, String districtName){
         this.longitude = longitude;
         this.latitude = latitude;
     }
@@ -31,11 +31,11 @@ public enum EAreaType {
      * Enum constants are single shared instances, so this setter changes the value for every
      * caller in the process until it is set again.
      */
-    public void setLatitude(double Latitude){
-    	this.latitude = Latitude;
+    public void setLatitude(double latitude){
+    	this.latitude = latitude;
     }
     
-    public void setLongitude(double Longitude){
-    	this.longitude = Longitude;
+    public void setLongitude(double longitude){
+    	this.longitude = longitude;
     }
 }
