@@ -74,24 +74,24 @@ public class BusinessguideDao extends BaseDao {
 		
 	}
 
-	public Long writeArticleInfo(final BusinessGuideArticleInfo history) {
+	public Long writeArticleInfo(final BusinessGuideArticleInfo articleInfo) {
 		return callBack(1, new DaoCallBack<Long>(){
 
 			@Override
 			public Long invoke(SQLiteDatabase db) {
-				return db.insert(TABLE, null, fillContentValues(history));
+				return db.insert(TABLE, null, fillContentValues(articleInfo));
 			}
 		});
 	}
 
-	public Integer update(final BusinessGuideArticleInfo history) {
+	public Integer update(final BusinessGuideArticleInfo articleInfo) {
 		return callBack(1, new DaoCallBack<Integer>(){
 
 			@Override
 			public Integer invoke(SQLiteDatabase db) {
-				return db.update(TABLE, fillContentValues(history),
+				return db.update(TABLE, fillContentValues(articleInfo),
 						"id = ?", new String[] {
-								new StringBuilder(String.valueOf(history.getId())).toString() });
+								String.valueOf(articleInfo.getId()) });
 			}
 		});
 		

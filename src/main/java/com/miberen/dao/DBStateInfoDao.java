@@ -60,9 +60,8 @@ public class DBStateInfoDao extends BaseDao {
             public Integer invoke(SQLiteDatabase conn) {
                 ContentValues values = new ContentValues();
                 values.put("INFO_VALUE", value);
-                int result = conn.update(TABLE_NAME, values, "INFO_NAME" + "=?",
+                return conn.update(TABLE_NAME, values, "INFO_NAME" + "=?",
                         new String[] { String.valueOf(name) });
-                return result;
             }
         });
     }

@@ -152,9 +152,8 @@ public class FLFGDetailDao extends BaseDao {
             public Integer invoke(SQLiteDatabase conn) {
                 StringBuffer bufferWhere = new StringBuffer();
                 bufferWhere.append("FLFGID").append("=").append("?");
-                int result = conn.update(TABLE_NAME, values, bufferWhere.toString(),
+                return conn.update(TABLE_NAME, values, bufferWhere.toString(),
                         new String[] { String.valueOf(flfgID) });
-                return result;
             }
         });
     }
