@@ -267,34 +267,34 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         // 非刷新中状态
         if (mIsRecord && mlistViewState != DListViewState.LV_LOADING) {
             // A negative value means the finger has moved above its start point.
-            int tmp = (mMoveY - mStartY) / RATIO;
+            int pullDistance = (mMoveY - mStartY) / RATIO;
             switch (mlistViewState) {
                 case LV_NORMAL:
-                    if (tmp > 0) {
-                        myHeadView.setPadding(0, tmp - mHeadViewHeight, 0, 0);
+                    if (pullDistance > 0) {
+                        myHeadView.setPadding(0, pullDistance - mHeadViewHeight, 0, 0);
                         switchViewState(DListViewState.LV_PULL_REFRESH);
                     }
                     break;
                 case LV_PULL_REFRESH:
                     // Keeps the list pinned to the top while the header is being dragged.
                     setSelection(0);
-                    myHeadView.setPadding(0, tmp - mHeadViewHeight, 0, 0);
-                    if (tmp < 0) {
+                    myHeadView.setPadding(0, pullDistance - mHeadViewHeight, 0, 0);
+                    if (pullDistance < 0) {
                         isScroll = false;
                         switchViewState(DListViewState.LV_NORMAL);
-                    } else if (tmp > mHeadViewHeight) {
+                    } else if (pullDistance > mHeadViewHeight) {
                         switchViewState(DListViewState.LV_RELEASE_REFRESH);
                     }
                     break;
                 case LV_RELEASE_REFRESH:
                     setSelection(0);
-                    myHeadView.setPadding(0, tmp - mHeadViewHeight, 0, 0);
+                    myHeadView.setPadding(0, pullDistance - mHeadViewHeight, 0, 0);
                     // Dragging back into range sets mBack so the arrow turns back with
                     // reverseAnimation.
-                    if (tmp >= 0 && tmp <= mHeadViewHeight) {
+                    if (pullDistance >= 0 && pullDistance <= mHeadViewHeight) {
                         mBack = true;
                         switchViewState(DListViewState.LV_PULL_REFRESH);
-                    } else if (tmp < 0) {
+                    } else if (pullDistance < 0) {
                         switchViewState(DListViewState.LV_NORMAL);
                     }
                     break;

@@ -12,7 +12,7 @@ public class GetScreenDisplay
 	 * One shared Point is reused by every call, so a returned value changes when either method
 	 * runs again.
 	 */
-	private static Point w = new Point();
+	private static Point screenSize = new Point();
 
 	/**
 	 * Sets x to the width and y to the height in pixels, despite the method name's h_w order.
@@ -21,18 +21,18 @@ public class GetScreenDisplay
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		w.x = dm.widthPixels;
-		w.y = dm.heightPixels;
-		return w;
+		screenSize.x = dm.widthPixels;
+		screenSize.y = dm.heightPixels;
+		return screenSize;
 	}
 
 	public static Point get_h_w(ActivityGroup activity)
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		w.x = dm.widthPixels;
-		w.y = dm.heightPixels;
-		return w;
+		screenSize.x = dm.widthPixels;
+		screenSize.y = dm.heightPixels;
+		return screenSize;
 	}
 
 }

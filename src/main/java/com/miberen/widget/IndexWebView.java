@@ -91,30 +91,29 @@ public class IndexWebView extends BaseActivity {
 			// 设置匹配模式
 			Pattern pattern = Pattern.compile(regEx);
 			// 创建匹配对象
-			Matcher matcher;
-			matcher = pattern.matcher(content);
+			Matcher matcher = pattern.matcher(content);
 			while (matcher.find()) {
 				// Group 0 is the whole matched img tag.
 				for (int i = 0; i < matcher.groupCount(); i++) {
-					String tmp = matcher.group(i);
-					int indexLastDot = tmp.lastIndexOf(".");
+					String matchedText = matcher.group(i);
+					int indexLastDot = matchedText.lastIndexOf(".");
 					int start = indexLastDot + 1;
 					int end = indexLastDot + 4;
 					// Skips a match when fewer than three characters follow the last dot.
-					if (start < 0 || start > end || end > tmp.length()) {
+					if (start < 0 || start > end || end > matchedText.length()) {
 						continue;
 					}
-					String suffix = tmp.substring(start, end);
+					String suffix = matchedText.substring(start, end);
 					// Only jpg, png and gif suffixes are rewritten, in any letter case.
 					if (!(suffix.equalsIgnoreCase("jpg")
 							|| suffix.equalsIgnoreCase("png") || suffix
 							.equalsIgnoreCase("gif"))) {
 						continue;
 					}
-					String leftPart = tmp.substring(0, indexLastDot);
-					String rightPart = tmp.substring(indexLastDot + 1);
-					String newTmp = leftPart + "_min." + rightPart;
-					result = content.replace(tmp, newTmp);
+					String leftPart = matchedText.substring(0, indexLastDot);
+					String rightPart = matchedText.substring(indexLastDot + 1);
+					String smallPicText = leftPart + "_min." + rightPart;
+					result = content.replace(matchedText, smallPicText);
 				}
 			}
 			return result;

@@ -48,14 +48,14 @@ public class RouteDialog extends Dialog implements View.OnClickListener,View.OnT
 		// Only the search button has a click listener, so onClick handles just that id.
 		ibSearch.setOnClickListener(this);
 		//设置dialog显示位置
-		WindowManager.LayoutParams Params=this.getWindow().getAttributes();
-		Params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		Params.gravity = Gravity.LEFT|Gravity.TOP;
+		WindowManager.LayoutParams params=this.getWindow().getAttributes();
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.gravity = Gravity.LEFT|Gravity.TOP;
 		//设置dialog高度位置
 		if(callback!=null&&callback.getYPosition()!=-1){
-			Params.y = callback.getYPosition();
+			params.y = callback.getYPosition();
 		}
-		this.getWindow().setAttributes(Params);
+		this.getWindow().setAttributes(params);
 		
 		atvStart=(AutoCompleteTextView)findViewById(R.id.atv_roadsearch_start);
 		atvGoals=(AutoCompleteTextView)findViewById(R.id.atv_roadsearch_goals);

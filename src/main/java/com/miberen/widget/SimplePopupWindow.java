@@ -94,8 +94,7 @@ public class SimplePopupWindow extends PopupWindow {
 		int heightSummary = getSuitableHeightFor(summary, paintSummary, widthWindow);
 		// Each height is truncated to int before summing, then the total is divided by the text
 		// share of the window.
-		int heightWindow = (int) (1f * (heightTitle + heightSummary) / PERCENT_TEXT_AREA_HEIGHT);
-		return heightWindow;
+		return (int) (1f * (heightTitle + heightSummary) / PERCENT_TEXT_AREA_HEIGHT);
 	}
 	
 	/**
