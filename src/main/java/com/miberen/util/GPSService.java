@@ -25,7 +25,7 @@ public class GPSService extends Service implements BDLocationListener {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
-		option.setScanSpan(60 * 1000);
+		option.setScanSpan(Constants.ONE_MINUTE);
 		locationClient.setLocOption(option);
 		locationClient.start();
 	}

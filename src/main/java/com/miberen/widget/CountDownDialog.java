@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.miberen.R;
+import com.miberen.util.Constants;
 import com.miberen.util.Utils;
 
 import java.lang.ref.WeakReference;
@@ -84,7 +85,7 @@ public class CountDownDialog extends Dialog implements View.OnClickListener,
 				// 2, 1, 0 about 1, 2 and 3 seconds after show.
 				while (!threadCountDown.isInterrupted() && secsRemain > 0) {
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(Constants.ONE_SECOND);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
