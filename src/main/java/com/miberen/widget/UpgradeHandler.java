@@ -155,11 +155,11 @@ public class UpgradeHandler extends Handler {
 				.getPackageName(), R.layout.layout_notification_downloading);
 		notifyDownloadingNewSoftware.contentView = viewsDownloadNewSoftware;
 		notifyDownloadingNewSoftware.flags = Notification.FLAG_NO_CLEAR;// 点击不消失
-		Intent intentNewData = new Intent();
-		intentNewData.setAction(ACTION_CANCEL_DOWNLOADING_NEW_SOFTWARE);
+		Intent intentNewSoftware = new Intent();
+		intentNewSoftware.setAction(ACTION_CANCEL_DOWNLOADING_NEW_SOFTWARE);
 		PendingIntent piNewSoftware = PendingIntent.getBroadcast(activityRefer
 				.get(), REQUEST_CODE_ACTION_CANCEL_DOWNLOADING_NEW_SOFTWARE,
-				intentNewData, PendingIntent.FLAG_UPDATE_CURRENT);
+				intentNewSoftware, PendingIntent.FLAG_UPDATE_CURRENT);
 		viewsDownloadNewSoftware.setOnClickPendingIntent(
 				R.id.btn_cancel_layout_notification_downloading, piNewSoftware);
 	}
@@ -252,21 +252,21 @@ public class UpgradeHandler extends Handler {
 						} else { // debug模式
 							JSONObject debugObject = new JSONObject();
 							try {
-								JSONObject object = new JSONObject();
-								object.put("BSZNID", "9f4d4600-03e9-4422-a4e5-5a463b16baaa");
-								object.put("SWMC", "更新后");
+								JSONObject bsznItem = new JSONObject();
+								bsznItem.put("BSZNID", "9f4d4600-03e9-4422-a4e5-5a463b16baaa");
+								bsznItem.put("SWMC", "更新后");
 
-								JSONObject object2 = new JSONObject();
-								object2.put("FLFGID", "6ce4e98b-b8de-4b67-8bfd-f024365d6d23");
-								object2.put("XXMC", "更新后");
+								JSONObject flfgItem = new JSONObject();
+								flfgItem.put("FLFGID", "6ce4e98b-b8de-4b67-8bfd-f024365d6d23");
+								flfgItem.put("XXMC", "更新后");
 
 								JSONArray testArray = new JSONArray();
-								testArray.add(object.toString());
-								testArray.add(object2.toString());
+								testArray.add(bsznItem.toString());
+								testArray.add(flfgItem.toString());
 
-								JSONObject object5 = new JSONObject();
-								object5.put("BSZNList", testArray);
-								object5.put("FLFGList", testArray);
+								JSONObject newData = new JSONObject();
+								newData.put("BSZNList", testArray);
+								newData.put("FLFGList", testArray);
 
 								debugObject.put(KEY_CHECK_UPDATE_RESULT_FLAG_NEW_DATA,
 										HAS_NEW_DATA);
@@ -276,7 +276,7 @@ public class UpgradeHandler extends Handler {
 								if (isTestDataUpdateJSONStrMode) {
 									debugObject.put(
 											KEY_CHECK_UPDATE_RESULT_DATA_NEW_DATA,
-											object5.toString());
+											newData.toString());
 								} else {
 									debugObject
 											.put(KEY_CHECK_UPDATE_RESULT_DATA_NEW_DATA,
@@ -297,11 +297,11 @@ public class UpgradeHandler extends Handler {
 						if (result.contains("错误") || result.equals("")) {
 							Utils.log("auto update: " + result);
 						} else {
-							Message messageCheckNewSoftware = Message.obtain(
+							Message messageCheckNewData = Message.obtain(
 									UpgradeHandler.this,
 									MSG_ANALYZE_CHECK_DATA_UPDATE_RESULT);
-							messageCheckNewSoftware.obj = result;
-							handleMessage(messageCheckNewSoftware);
+							messageCheckNewData.obj = result;
+							handleMessage(messageCheckNewData);
 						}
 					}
 				}).start();
