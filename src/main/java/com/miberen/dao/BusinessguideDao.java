@@ -54,10 +54,10 @@ public class BusinessguideDao extends BaseDao {
 	}
 
 	/**
-	 * Replaces every stored row with the given articles; the result is always null and paramInt is
-	 * not used.
+	 * Replaces every stored row with the given articles; the result is always null and the int
+	 * argument is ignored.
 	 */
-	public Long writeArticleInfoList(final List<BusinessGuideArticleInfo> articleInfos,int paramInt) {
+	public Long writeArticleInfoList(final List<BusinessGuideArticleInfo> articleInfos,int ignored) {
 		return callBack(1, new DaoCallBack<Long>(){
 
 			@Override
