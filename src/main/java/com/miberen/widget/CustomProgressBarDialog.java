@@ -170,7 +170,6 @@ public class CustomProgressBarDialog extends Dialog {
 			pbMain.setProgress(progress);
 			// Signals the virtual child thread to flash full and restart.
 			needStartNew = true;
-			needStartNew = true;
 		}
 	}
 
