@@ -60,7 +60,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			}
 
 			// 判断输入旧密码是否正确
-			if (!oldPass.equals(getAppContext().getUser_2().getPassWord())) {
+			if (!oldPass.equals(getAppContext().getCurrentUser().getPassWord())) {
 				Utils.showTip(this, "旧密码不正确！", Toast.LENGTH_SHORT);
 				break;
 			}
@@ -93,7 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 			wait.show();
 			// 提交数据
-			final String phone = getAppContext().getUser_2().getPhoneNo();
+			final String phone = getAppContext().getCurrentUser().getPhoneNo();
 			
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -128,7 +128,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 								editor.commit();
 							}
 						});
-						User user = getAppContext().getUser_2();
+						User user = getAppContext().getCurrentUser();
 						user.setPassWord(newPass);
 						showTipOnUIThread("修改成功！");
 						wait.dismiss();

@@ -106,8 +106,8 @@ public class AddCarActivitiy extends BaseActivity {
         edtIC = (EditText)findViewById(R.id.edt_ic_num_layout_add_car); 
         
         edtPhone = (EditText)findViewById(R.id.edt_phone_num_layout_add_car);
-        if (getAppContext().getUser_2().hasPhoneNo()) {
-        	edtPhone.setText(getAppContext().getUser_2().getPhoneNo());
+        if (getAppContext().getCurrentUser().hasPhoneNo()) {
+        	edtPhone.setText(getAppContext().getCurrentUser().getPhoneNo());
 		}
         
         edtOwnerName = (EditText)findViewById(R.id.edt_owner_name_layout_add_car);
@@ -136,7 +136,7 @@ public class AddCarActivitiy extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_save_car_info_layout_add_car:
-            	if (!getAppContext().getUser_2().getIsActive()) {
+            	if (!getAppContext().getCurrentUser().getIsActive()) {
 					gotoActivity(LoginActivity.class);
 				}else {
 					final String carNo = edtCarNo.getText().toString().trim();
@@ -177,7 +177,7 @@ public class AddCarActivitiy extends BaseActivity {
 	                    	//json字符串中，固定不传id字段; 车牌前的汉字固定为"鲁";
 							carJsonObj = new JSONObject(carJSON);
 							carJsonObj.remove("id");
-							carJsonObj.put("userID", getAppContext().getUser_2().getUserId());
+							carJsonObj.put("userID", getAppContext().getCurrentUser().getUserId());
 							carJsonObj.put("carFrameName", "鲁");
 						} catch (Exception e) {
 							e.printStackTrace();

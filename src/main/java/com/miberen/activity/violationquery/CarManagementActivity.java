@@ -132,7 +132,7 @@ public class CarManagementActivity extends BaseActivity {
 					}
 				});
 				JSONObject queryJson = new JSONObject();
-				queryJson.put("userID", getAppContext().getUser_2().getUserId());
+				queryJson.put("userID", getAppContext().getCurrentUser().getUserId());
 				queryJson.put("audit", "");
 				final String result = PostDataUtil.postData(CarManagementActivity.this, new PostDataUtil.IPostDataCallback() {
 					
