@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.miberen.R;
 import com.miberen.activity.base.BaseActivity;
+import com.miberen.util.Constants;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,9 +88,8 @@ public class IndexWebView extends BaseActivity {
 			if (content == null) {
 				return result;
 			}
-			String regEx = "<img\\s[^>]*?src\\s?=\\s?\"?http://([\\w-]+\\.)+[\\w-]+(/[\\w-./?%&=]*)?\\s*\"";
 			// 设置匹配模式
-			Pattern pattern = Pattern.compile(regEx);
+			Pattern pattern = Pattern.compile(Constants.REG_EXPR_IMG_TAG);
 			// 创建匹配对象
 			Matcher matcher = pattern.matcher(content);
 			while (matcher.find()) {
