@@ -184,9 +184,7 @@ public class Step04 extends Fragment {
 				Toast.makeText(getActivity(), "请插入SD card", Toast.LENGTH_LONG)
 						.show();
 				// 没有开始录音，回到未录音状态
-				isPlay = true;
-				isTime = false;
-				recordBtn.setBackgroundResource(R.drawable.siri);
+				backToIdle();
 			} else {
 
 					// 得到当前系统的时间
@@ -237,14 +235,19 @@ public class Step04 extends Fragment {
 				}
 		} catch (Exception e) {
 			// 录音未能开始：释放录音机，回到未录音状态
-			if (mMediaRecorder != null) {
-				mMediaRecorder.release();
-				mMediaRecorder = null;
-			}
-			isPlay = true;
-			isTime = false;
-			recordBtn.setBackgroundResource(R.drawable.siri);
+			backToIdle();
 		}
+	}
+
+	// 回到未录音状态；录音机若已建好则释放
+	private void backToIdle() {
+		if (mMediaRecorder != null) {
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
+		isPlay = true;
+		isTime = false;
+		recordBtn.setBackgroundResource(R.drawable.siri);
 	}
 
 	@SuppressLint("SimpleDateFormat")
