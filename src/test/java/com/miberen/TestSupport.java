@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.miberen.application.MiberenApplication;
 import com.miberen.model.User;
@@ -44,6 +47,11 @@ public class TestSupport {
 			}
 		});
 		return user;
+	}
+
+	/** Sends one touch event at x 10 and the given y, as a finger on the view. */
+	public static void touch(View v, int action, int y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
 	}
 
 	/** A phone number no other test uses. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -42,10 +41,6 @@ public class NewNoticeTest {
 		return shown;
 	}
 
-	private static void touch(MyListView list, int action, int y) {
-		list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
-	}
-
 	private static NewNoticeActivity openWithPage1() throws Exception {
 		NewNoticeActivity a = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();
 		final MyListView list = (MyListView) a.findViewById(R.id.elredor_record_list);
@@ -70,15 +65,15 @@ public class NewNoticeTest {
 
 		View head = (View) a.findViewById(R.id.lv_tv_headview).getParent().getParent();
 		int hidden = head.getPaddingTop();
-		touch(list, MotionEvent.ACTION_DOWN, 10);
-		touch(list, MotionEvent.ACTION_MOVE, 30);
-		touch(list, MotionEvent.ACTION_CANCEL, 30);
+		TestSupport.touch(list, MotionEvent.ACTION_DOWN, 10);
+		TestSupport.touch(list, MotionEvent.ACTION_MOVE, 30);
+		TestSupport.touch(list, MotionEvent.ACTION_CANCEL, 30);
 		assertEquals(hidden, head.getPaddingTop());
-		touch(list, MotionEvent.ACTION_DOWN, 10);
+		TestSupport.touch(list, MotionEvent.ACTION_DOWN, 10);
 		for (int y : new int[] { 30, 40, 600, 1000 }) {
-			touch(list, MotionEvent.ACTION_MOVE, y);
+			TestSupport.touch(list, MotionEvent.ACTION_MOVE, y);
 		}
-		touch(list, MotionEvent.ACTION_UP, 1000);
+		TestSupport.touch(list, MotionEvent.ACTION_UP, 1000);
 		TestSupport.waitFor(() -> titles(list).size() == 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
@@ -103,11 +98,11 @@ public class NewNoticeTest {
 		final MyListView list = (MyListView) a.findViewById(R.id.elredor_record_list);
 		a.findViewById(R.id.lv_tv_footview).performClick();
 		Thread.sleep(500); // the next page's reply is back but not yet shown
-		touch(list, MotionEvent.ACTION_DOWN, 10);
+		TestSupport.touch(list, MotionEvent.ACTION_DOWN, 10);
 		for (int y : new int[] { 30, 40, 600, 1000 }) {
-			touch(list, MotionEvent.ACTION_MOVE, y);
+			TestSupport.touch(list, MotionEvent.ACTION_MOVE, y);
 		}
-		touch(list, MotionEvent.ACTION_UP, 1000);
+		TestSupport.touch(list, MotionEvent.ACTION_UP, 1000);
 		TestSupport.waitFor(() -> titles(list).size() >= 3);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,25 +61,21 @@ public class PoliceWorkPublishTest {
 		assertEquals("http://www.baidu.com", shadowOf(page).getLastLoadedUrl());
 	}
 
-	private static void touch(View v, int action, int y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
-	}
-
 	@Test
 	public void importantNewsDropDownRefreshReplacesTheTitlesAndALaterTapRefreshesNothing() throws Exception {
 		ImportantNewsActivity news = openRow(0, ImportantNewsActivity.class);
 		final ListView list = loadedList(news);
 		final Object shown = list.getAdapter();
-		touch(list, MotionEvent.ACTION_DOWN, 5);
+		TestSupport.touch(list, MotionEvent.ACTION_DOWN, 5);
 		for (int y : new int[] { 45, 95, 135 }) {
-			touch(list, MotionEvent.ACTION_MOVE, y);
+			TestSupport.touch(list, MotionEvent.ACTION_MOVE, y);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		touch(list, MotionEvent.ACTION_UP, 135);
+		TestSupport.touch(list, MotionEvent.ACTION_UP, 135);
 		TestSupport.waitFor(() -> list.getAdapter() != shown);
 		assertEquals(5, list.getCount());
-		touch(list, MotionEvent.ACTION_DOWN, 5);
-		touch(list, MotionEvent.ACTION_UP, 5);
+		TestSupport.touch(list, MotionEvent.ACTION_DOWN, 5);
+		TestSupport.touch(list, MotionEvent.ACTION_UP, 5);
 		assertEquals(0, news.findViewById(R.id.ll_simple_header_wrapper_layout_drop_down_refresh).getLayoutParams().height);
 	}
 
